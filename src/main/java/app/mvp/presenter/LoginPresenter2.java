@@ -1,0 +1,115 @@
+package app.mvp.presenter;
+
+import app.util.SharedPrefs;
+import app.util.UserRequest;
+
+import app.mvp.base.BasePresenter;
+import app.net.api.RequestParams;
+import app.net.api.RetrofitClient;
+import app.view.LoginView2;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.telrotec.daily.base.MyApplication;
+import com.telrotec.daily.bean.LoginBean;
+import com.telrotec.daily.event.LoginEvent;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginPresenter2 extends BasePresenter {
+
+    public LoginView2 view;
+    private h.j<String> smsSubscriber;
+    private h.j<String> loginSubscriber;
+
+    public LoginPresenter2(LoginView2 view) {
+        this.view = view;
+    }
+
+    /**
+     * Requests an SMS code for phone. showLoading is balanced by hideLoading in both onCompleted
+     * and onError, so the spinner clears on either outcome.
+     */
+    public void sendSmsCode(String phone) {
+        view.showLoading();
+        smsSubscriber = new h.j<String>() {
+            @Override
+            public void onCompleted() {
+                view.hideLoading();
+            }
+            @Override
+            public void onError(Throwable e) {
+                view.hideLoading();
+            }
+
+            @Override
+            public void onNext(String response) {
+                try {
+                    JSONObject object = new JSONObject(response);
+                    // showProgress runs only when the body parses as a JSON object; a malformed
+                    // body is only logged, and the view gets no signal.
+                    view.showProgress();
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        RequestParams requestParams = RequestParams.create();
+        requestParams.putString("phone", phone);
+
+        UserRequest.subscribe(RetrofitClient.getMainService().sendCode(requestParams.getParams()), smsSubscriber);
+    }
+
+    /**
+     * Logs in with phone and SMS code. On code 200 the uid, token and phone are written to
+     * SharedPrefs before LoginEvent(true) is handed to g.a.a.c_2, so anything reacting to that
+     * event can already read them.
+     */
+    public void login(String phone, String code) {
+        view.showLoading();
+        loginSubscriber = new h.j<String>() {
+            @Override
+            public void onCompleted() {
+                view.hideLoading();
+            }
+            @Override
+            public void onError(Throwable e) {
+                view.hideLoading();
+            }
+
+            @Override
+            public void onNext(String response) {
+                Gson gson = new Gson();
+                try {
+                    JSONObject object = new JSONObject(response);
+                    Type type = new TypeToken<LoginBean>() {
+                    }.getType();
+                    LoginBean user = gson.fromJson(object.toString(), type);
+                    if (user.getCode() == 200) {
+                        SharedPrefs.putInt(MyApplication.getInstance(), "uid", user.getData().getUid());
+                        SharedPrefs.putString(MyApplication.getInstance(), "token", user.getData().getToken());
+                        SharedPrefs.putString(MyApplication.getInstance(), "phone", user.getData().getPhone());
+                        g.a.a.c_2.f().q(new LoginEvent(true));
+                        view.showToast();
+                    } else {
+                        view.showToast("登录失败");
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        RequestParams requestParams = RequestParams.create();
+        requestParams.putString("code", code);
+        requestParams.putString("phone", phone);
+
+        UserRequest.subscribe(RetrofitClient.getMainService().login(requestParams.getParams()), loginSubscriber);
+    }
+}

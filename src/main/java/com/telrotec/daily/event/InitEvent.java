@@ -1,0 +1,8 @@
+package com.telrotec.daily.event;
+
+/**
+ * Has no fields; the class itself is the whole message.
+ */
+public class InitEvent {
+    public InitEvent() {}
+}
