@@ -7,31 +7,31 @@ import android.widget.ImageView;
 public class ImageLoader {
 
     /**
-     * A null or empty url and a non-empty url both end in the same b.c.a.b_2 chain. The context
+     * A null or empty url and a non-empty url both end in the same Glide chain. The context
      * argument is unused; imageView's own context is used.
      */
     public static void loadImage(Context context, ImageView imageView, String url) {
         if (TextUtils.isEmpty(url)) {
             loadImageDirect(context, imageView, url);
         } else {
-            b.c.a.b_2.D(imageView.getContext()).r(url).j1(imageView);
+            com.bumptech.glide.Glide.with(imageView.getContext()).load(url).into(imageView);
         }
     }
 
     public static void loadImageIfNotNull(Context context, ImageView imageView, String url) {
         // Only null leaves the ImageView untouched; an empty string is still passed on.
         if (url != null) {
-            b.c.a.b_2.D(imageView.getContext()).r(url).j1(imageView);
+            com.bumptech.glide.Glide.with(imageView.getContext()).load(url).into(imageView);
         }
     }
 
     public static void loadImageDirect(Context context, ImageView imageView, String url) {
-        b.c.a.b_2.D(imageView.getContext()).r(url).j1(imageView);
+        com.bumptech.glide.Glide.with(imageView.getContext()).load(url).into(imageView);
     }
 
     // 从assets中加载图片
     public static void loadAssetImage(ImageView imageView, String name) {
         String url = "file:///android_asset/image/" + name + ".png";
-        b.c.a.b_2.D(imageView.getContext()).r(url).j1(imageView);
+        com.bumptech.glide.Glide.with(imageView.getContext()).load(url).into(imageView);
     }
 }

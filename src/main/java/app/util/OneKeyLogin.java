@@ -222,7 +222,7 @@ public class OneKeyLogin {
     private void loginWithToken(String token) {
         LoadingDialog dialog = new LoadingDialog(context);
         dialog.show();
-        h.j<String> subscriber = new h.j<String>() {
+        rx.Subscriber<String> subscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 dialog.dismiss();
@@ -250,7 +250,7 @@ public class OneKeyLogin {
                         JPushInterface.setAlias(context,0,m.getData().getUid()+"");
                         LogUtils.error("jgpushlogin","success");
 
-                        g.a.a.c_2.f().q(new LoginEvent(true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));
                         //关闭授权页面
                         JVerificationInterface.dismissLoginAuthActivity();
 

@@ -128,7 +128,7 @@ public class ThirdPartyLogin {
     }
 
     private void loginWithQq(String originData) {
-        h.j<String> subscriber = new h.j<String>() {
+        rx.Subscriber<String> subscriber = new rx.Subscriber<String>() {
 
             @Override
             public void onError(Throwable e) {
@@ -148,7 +148,7 @@ public class ThirdPartyLogin {
                         SharedPrefs.putString(MyApplication.getInstance(),"token",m.getData().getToken());
                         JPushInterface.setAlias(context,0,m.getData().getUid()+"");
                         LogUtils.error("QQlogin","success");
-                        g.a.a.c_2.f().q(new LoginEvent(true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));
                         //关闭授权页面
                         JVerificationInterface.dismissLoginAuthActivity();
                         return;
@@ -181,7 +181,7 @@ public class ThirdPartyLogin {
     }
 
     private void loginWithWeChat(String originData) {
-        h.j<String> subscriber = new h.j<String>() {
+        rx.Subscriber<String> subscriber = new rx.Subscriber<String>() {
 
             @Override
             public void onError(Throwable e) {
@@ -211,7 +211,7 @@ public class ThirdPartyLogin {
                             SharedPrefs.putString(MyApplication.getInstance(),"phone",m.getData().getPhone());
                             JPushInterface.setAlias(context,0,m.getData().getUid()+"");
                             LogUtils.error("weixinlogin","success");
-                            g.a.a.c_2.f().q(new LoginEvent(true));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));
                         }
                         //关闭授权页面
                         JVerificationInterface.dismissLoginAuthActivity();

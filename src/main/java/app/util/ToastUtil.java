@@ -74,14 +74,14 @@ public class ToastUtil {
     public static void showTopText(Context context, String text) {
         if (longToast == null) {
             longToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-            longToast.setGravity(Gravity.TOP,0, DensityUtil.dpToPx(context,100));
+            longToast.setGravity(Gravity.TOP,0, DensityUtil.dip2px(context,100));
             longToast.show();
             lastShowTime = System.currentTimeMillis();
         } else {
             now = System.currentTimeMillis();
             if (text.equals(lastMessage)) {
                 if (now - lastShowTime > 0) {
-                    longToast.setGravity(Gravity.TOP,0, DensityUtil.dpToPx(context,100));
+                    longToast.setGravity(Gravity.TOP,0, DensityUtil.dip2px(context,100));
                     longToast.show();
                 }
             } else {

@@ -10,15 +10,15 @@ public class UserRequest {
      * Applies the three thread-handling calls in this order and then attaches the subscriber.
      * subscribeDirect attaches it with none of them.
      */
-    public static void subscribe(h.d_2 rxObject, h.j subscriber){
-        rxObject.y4(h.t.c_2.e())
-                .H5(h.t.c_2.e())
-                .M2(h.l.e.a_2.c())
-                .t4(subscriber);
+    public static void subscribe(rx.Observable rxObject, rx.Subscriber subscriber){
+        rxObject.subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public static void subscribeDirect(h.d_2 rxObject, h.j subscriber){
-        rxObject.G5(subscriber);
+    public static void subscribeDirect(rx.Observable rxObject, rx.Subscriber subscriber){
+        rxObject.unsafeSubscribe(subscriber);
     }
 
 }

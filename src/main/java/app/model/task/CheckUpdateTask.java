@@ -2,8 +2,8 @@ package app.model.task;
 
 import android.text.TextUtils;
 
-import app.speech.tts.util.log.Logger;
-import app.speech.tts.config.RequestParam;
+import app.speech.tts.debug.log.Logger;
+import app.speech.tts.param.RequestParam;
 import app.speech.tts.config.ServerUrl;
 import app.speech.tts.http.HttpCallback;
 import app.speech.tts.http.HttpRequester;

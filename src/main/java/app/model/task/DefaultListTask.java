@@ -2,7 +2,7 @@ package app.model.task;
 
 import app.speech.model.VoiceInfoList;
 
-import app.speech.tts.config.RequestParam;
+import app.speech.tts.param.RequestParam;
 import app.speech.tts.config.ServerUrl;
 import app.speech.tts.http.HttpRequester;
 

@@ -5,7 +5,7 @@ import app.speech.model.VoiceInfoList;
 import app.speech.model.VoiceRequest;
 
 import app.speech.tts.db.ModelDatabase;
-import app.speech.tts.model.ModelManager;
+import app.speech.tts.manager.ModelManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -33,12 +33,12 @@ public class LoadLocalListTask implements Callable{
 		List<Map<String, String>> modelsMap = modelDb
 				.queryVoices(req);
 		VoiceInfoList vList = new VoiceInfoList();
-		vList.parseVoices(modelsMap);
+		vList.parseMaps(modelsMap);
         if(filterValid) {
             // drop voices the model manager does not have
             Iterator<VoiceInfo> iterator = vList.getVoices().iterator();
             while (iterator.hasNext()) {
-                String key = iterator.next().getKey();
+                String key = iterator.next().getId();
                 boolean isExist = manager.hasModel(key);
                 if (!isExist) {
                     // Removal goes through the iterator so entries can be deleted while the loop

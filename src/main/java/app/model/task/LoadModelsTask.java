@@ -26,7 +26,7 @@ public class LoadModelsTask implements Callable {
 	public ResourceList loadModels() throws Exception {
 		List<Map<String,String>> models = modelDb.queryModels(names);
 		ResourceList resList = new ResourceList();
-		resList.parseModels(models);
+		resList.parseMaps(models);
 		return resList;
 	}
 

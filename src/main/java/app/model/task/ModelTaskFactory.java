@@ -7,7 +7,7 @@ import app.speech.model.VoiceInfoList;
 import app.speech.model.VoiceRequest;
 
 import app.speech.tts.db.ModelDatabase;
-import app.speech.tts.model.ModelManager;
+import app.speech.tts.manager.ModelManager;
 
 import com.baidu.tts.jni.EmbeddedSynthesizerEngine;
 

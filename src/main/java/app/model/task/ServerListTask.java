@@ -3,8 +3,8 @@ package app.model.task;
 import app.speech.model.VoiceInfoList;
 import app.speech.model.VoiceRequest;
 
-import app.speech.tts.util.log.Logger;
-import app.speech.tts.config.RequestParam;
+import app.speech.tts.debug.log.Logger;
+import app.speech.tts.param.RequestParam;
 import app.speech.tts.config.ServerUrl;
 import app.speech.tts.http.HttpRequester;
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class FamilyDeletePresenter extends BasePresenter {
 
     public FamilyDeleteView view;
-    private h.j<String> deleteSubscriber;
+    private rx.Subscriber<String> deleteSubscriber;
 
     public FamilyDeletePresenter(FamilyDeleteView view) {
         this.view = view;
@@ -29,7 +29,7 @@ public class FamilyDeletePresenter extends BasePresenter {
 
     public void removeFamilyMember(int id) {
         view.showLoading();
-        deleteSubscriber = new h.j<String>() {
+        deleteSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class FamilyListPresenter extends BasePresenter {
 
     public FamilyListView view;
-    private h.j<String> loadSubscriber;
+    private rx.Subscriber<String> loadSubscriber;
 
     public FamilyListPresenter(FamilyListView view) {
         this.view = view;
@@ -30,7 +30,7 @@ public class FamilyListPresenter extends BasePresenter {
 
     public void loadFamily() {
         view.showLoading();
-        loadSubscriber = new h.j<String>() {
+        loadSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

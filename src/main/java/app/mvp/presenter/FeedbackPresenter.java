@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class FeedbackPresenter extends BasePresenter {
 
     public FeedbackView view;
-    private h.j<String> feedbackSubscriber;
+    private rx.Subscriber<String> feedbackSubscriber;
 
     public FeedbackPresenter(FeedbackView view) {
         this.view = view;
@@ -31,7 +31,7 @@ public class FeedbackPresenter extends BasePresenter {
      */
     public void submitFeedback(String content,String phone) {
         view.showLoading();
-        feedbackSubscriber = new h.j<String>() {
+        feedbackSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class HealthCodePresenter extends BasePresenter {
 
     public HealthCodeView view;
-    private h.j<String> healthSubscriber;
+    private rx.Subscriber<String> healthSubscriber;
 
 
     public HealthCodePresenter(HealthCodeView view) {
@@ -31,7 +31,7 @@ public class HealthCodePresenter extends BasePresenter {
 
     public void loadHealthCode(String cityCode) {
         view.showLoading();
-        healthSubscriber = new h.j<String>() {
+        healthSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

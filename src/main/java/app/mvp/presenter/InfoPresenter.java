@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class InfoPresenter extends BasePresenter {
 
     public ProfileDataView view;
-    private h.j<String> infoSubscriber;
+    private rx.Subscriber<String> infoSubscriber;
 
     public InfoPresenter(ProfileDataView view) {
         this.view = view;
@@ -31,7 +31,7 @@ public class InfoPresenter extends BasePresenter {
      */
     public void loadInfo() {
         view.showLoading();
-        infoSubscriber = new h.j<String>() {
+        infoSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

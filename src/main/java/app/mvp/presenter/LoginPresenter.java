@@ -20,8 +20,8 @@ import org.json.JSONObject;
  */
 public class LoginPresenter extends BasePresenter {
     public LoginView view;
-    private h.j<String> sendCodeSubscriber;
-    private h.j<String> verifySubscriber;
+    private rx.Subscriber<String> sendCodeSubscriber;
+    private rx.Subscriber<String> verifySubscriber;
 
     public LoginPresenter(LoginView view) {
         this.view = view;
@@ -33,7 +33,7 @@ public class LoginPresenter extends BasePresenter {
      */
     public void bindPhone(String phone, String code) {
         view.showLoading();
-        verifySubscriber = new h.j<String>() {
+        verifySubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -75,7 +75,7 @@ public class LoginPresenter extends BasePresenter {
 
     public void verifyCode(String phone, String code) {
         view.showLoading();
-        verifySubscriber = new h.j<String>() {
+        verifySubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -116,7 +116,7 @@ public class LoginPresenter extends BasePresenter {
 
     public void sendSmsCode(String phone) {
         view.showLoading();
-        sendCodeSubscriber = new h.j<String>() {
+        sendCodeSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class LoginPresenter2 extends BasePresenter {
 
     public LoginView2 view;
-    private h.j<String> smsSubscriber;
-    private h.j<String> loginSubscriber;
+    private rx.Subscriber<String> smsSubscriber;
+    private rx.Subscriber<String> loginSubscriber;
 
     public LoginPresenter2(LoginView2 view) {
         this.view = view;
@@ -35,7 +35,7 @@ public class LoginPresenter2 extends BasePresenter {
      */
     public void sendSmsCode(String phone) {
         view.showLoading();
-        smsSubscriber = new h.j<String>() {
+        smsSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -67,12 +67,12 @@ public class LoginPresenter2 extends BasePresenter {
 
     /**
      * Logs in with phone and SMS code. On code 200 the uid, token and phone are written to
-     * SharedPrefs before LoginEvent(true) is handed to g.a.a.c_2, so anything reacting to that
+     * SharedPrefs before LoginEvent(true) is handed to EventBus, so anything reacting to that
      * event can already read them.
      */
     public void login(String phone, String code) {
         view.showLoading();
-        loginSubscriber = new h.j<String>() {
+        loginSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -94,7 +94,7 @@ public class LoginPresenter2 extends BasePresenter {
                         SharedPrefs.putInt(MyApplication.getInstance(), "uid", user.getData().getUid());
                         SharedPrefs.putString(MyApplication.getInstance(), "token", user.getData().getToken());
                         SharedPrefs.putString(MyApplication.getInstance(), "phone", user.getData().getPhone());
-                        g.a.a.c_2.f().q(new LoginEvent(true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));
                         view.showToast();
                     } else {
                         view.showToast("登录失败");

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class MemberInfoPresenter extends BasePresenter {
 
     public MemberInfoView view;
-    private h.j<String> saveSubscriber;
-    private h.j<String> uploadSubscriber;
+    private rx.Subscriber<String> saveSubscriber;
+    private rx.Subscriber<String> uploadSubscriber;
 
     public MemberInfoPresenter(MemberInfoView view) {
         this.view = view;
@@ -35,7 +35,7 @@ public class MemberInfoPresenter extends BasePresenter {
      */
     public void saveMemberInfo(int id, String image, String name, String ship, String phone, String birth, int birthopen, String city, int city_open, String citycode) {
         view.showLoading();
-        saveSubscriber = new h.j<String>() {
+        saveSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -96,7 +96,7 @@ public class MemberInfoPresenter extends BasePresenter {
             params.putString("birth", birth);
         }
         // City and city_code are sent together or not at all.
-        if (citycode != null && !city.isEmpty()) {
+        if (citycode != null && !citycode.isEmpty()) {
             params.putString("city", city);
             params.putString("city_code", citycode);
         }
@@ -106,7 +106,7 @@ public class MemberInfoPresenter extends BasePresenter {
 
     public void uploadImage(String file) {
         view.showLoading();
-        uploadSubscriber = new h.j<String>() {
+        uploadSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class MsgPresenter {
 
     public MsgView view;
-    private h.j<String> msgSubscriber;
+    private rx.Subscriber<String> msgSubscriber;
 
     /**
      * 页面消息控制
@@ -35,7 +35,7 @@ public class MsgPresenter {
         // onError only hides loading. A toast is shown only for a bad code, a null payload or an
         // unparseable body.
         view.showLoading();
-        msgSubscriber = new h.j<String>() {
+        msgSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

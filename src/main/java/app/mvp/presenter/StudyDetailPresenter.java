@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class StudyDetailPresenter extends BasePresenter {
 
     public StudyDetailView view;
-    private h.j<String> studyDetailSubscriber;
+    private rx.Subscriber<String> studyDetailSubscriber;
 
     public StudyDetailPresenter(StudyDetailView view) {
         this.view = view;
@@ -28,7 +28,7 @@ public class StudyDetailPresenter extends BasePresenter {
     // 获取api
     public void loadStudyDetail(String type,String title,String sub_title) {
         view.showLoading();
-        studyDetailSubscriber = new h.j<String>() {
+        studyDetailSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

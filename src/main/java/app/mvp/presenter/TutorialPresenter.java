@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class TutorialPresenter extends BasePresenter {
 
     public TutorialView view;
-    private h.j<String> tutorialSubscriber;
+    private rx.Subscriber<String> tutorialSubscriber;
 
     public TutorialPresenter(TutorialView view) {
         this.view = view;
@@ -29,7 +29,7 @@ public class TutorialPresenter extends BasePresenter {
 
     public void loadTutorial(String category, String title) {
         view.showLoading();
-        tutorialSubscriber = new h.j<String>() {
+        tutorialSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

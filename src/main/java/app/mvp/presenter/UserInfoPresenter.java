@@ -24,7 +24,7 @@ public class UserInfoPresenter {
 
 
     public ProfileView view;
-    private h.j<String> subscriber;
+    private rx.Subscriber<String> subscriber;
     /**
      * Saved when a bind request is built, so the success handler can display the nickname.
      */
@@ -37,7 +37,7 @@ public class UserInfoPresenter {
 
     public void unbindThirdParty(int type) {
         view.showLoading();
-        subscriber = new h.j<String>() {
+        subscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -83,7 +83,7 @@ public class UserInfoPresenter {
 
     public void updateProfile(String file, String nickname) {
         view.showLoading();
-        subscriber = new h.j<String>() {
+        subscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -131,7 +131,7 @@ public class UserInfoPresenter {
 
     public void loadUserInfo() {
         view.showLoading();
-        subscriber = new h.j<String>() {
+        subscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -163,7 +163,7 @@ public class UserInfoPresenter {
         };
 
         RequestParams params = RequestParams.create();
-        UserRequest.subscribe(RetrofitClient.getMainService().getInfo(params.getParams()), subscriber);
+        UserRequest.subscribe(RetrofitClient.getMainService().getUserInfo(params.getParams()), subscriber);
     }
 
 
@@ -171,7 +171,7 @@ public class UserInfoPresenter {
     public void bindQq(String qqInfo) {
         view.showLoading();
         // A local subscriber, so it does not replace the shared subscriber field.
-        h.j<String> qqSubscriber = new h.j<String>() {
+        rx.Subscriber<String> qqSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -227,7 +227,7 @@ public class UserInfoPresenter {
 
     public void uploadAvatar(String file) {
         view.showLoading();
-        subscriber = new h.j<String>() {
+        subscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -273,7 +273,7 @@ public class UserInfoPresenter {
     public void bindWechat(String qqInfo) {
         view.showLoading();
         // A local subscriber, so it does not replace the shared subscriber field.
-        h.j<String> wxSubscriber = new h.j<String>() {
+        rx.Subscriber<String> wxSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

@@ -17,7 +17,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("upload")
-    h.d_2<String> upload(@FieldMap Map<String, Object> params);
+    rx.Observable<String> upload(@FieldMap Map<String, Object> params);
 
     // ---------------------------------------------------------------------------------
     //   用户接口
@@ -25,7 +25,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("user/getUserInfo")
-    h.d_2<String> getUserInfo(@FieldMap Map<String, Object> params);
+    rx.Observable<String> getUserInfo(@FieldMap Map<String, Object> params);
 
     /**
      * Paths have no leading slash, so they are appended to the base URL's path. For example, with
@@ -33,74 +33,86 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("config/getFunctionConfig")
-    h.d_2<String> getFunctionConfig(@FieldMap Map<String, Object> params);
+    rx.Observable<String> getFunctionConfig(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("user/updateUserInfo")
-    h.d_2<String> updateUserInfo(@FieldMap Map<String, Object> params);
+    rx.Observable<String> updateInfo(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("sb/courseDetail")
-    h.d_2<String> courseDetail(@FieldMap Map<String, Object> params);
+    rx.Observable<String> getStudyDetail(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("sb/courseSubTitle")
-    h.d_2<String> courseSubTitle(@FieldMap Map<String, Object> params);
+    rx.Observable<String> getSubTitle(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("sb/getMessage")
-    h.d_2<String> getMessage(@FieldMap Map<String, Object> params);
+    rx.Observable<String> getMessages(@FieldMap Map<String, Object> params);
     @FormUrlEncoded
     @POST("sb/updateFamily")
-    h.d_2<String> updateFamily(@FieldMap Map<String, Object> params);
+    rx.Observable<String> saveMember(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("sb/getFamily")
-    h.d_2<String> getFamily(@FieldMap Map<String, Object> params);
+    rx.Observable<String> getFamilyList(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("sb/getFamilyById")
-    h.d_2<String> getFamilyById(@FieldMap Map<String, Object> params);
+    rx.Observable<String> getFamilyById(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("sb/delFamily")
-    h.d_2<String> delFamily(@FieldMap Map<String, Object> params);
+    rx.Observable<String> deleteMember(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("sb/miniProList")
-    h.d_2<String> miniProList(@FieldMap Map<String, Object> params);
+    rx.Observable<String> getHealthCode(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("base/getCode")
-    h.d_2<String> getCode(@FieldMap Map<String, Object> params);
+    rx.Observable<String> sendCode(@FieldMap Map<String, Object> params);
     @FormUrlEncoded
     @POST("base/checkPhoneCode")
-    h.d_2<String> checkPhoneCode(@FieldMap Map<String, Object> params);
+    rx.Observable<String> verifyCode(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("base/bindPhone")
+    rx.Observable<String> bindPhone(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("user/userFeedback")
-    h.d_2<String> userFeedback(@FieldMap Map<String, Object> params);
+    rx.Observable<String> submitFeedback(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("user/unBind")
-    h.d_2<String> unBind(@FieldMap Map<String, Object> params);
+    rx.Observable<String> unbind(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("user/bindQq")
+    rx.Observable<String> bindQq(@FieldMap Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("user/bindWechat")
+    rx.Observable<String> bindWechat(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("base/jgPhoneLogin")
-    h.d_2<String> jgPhoneLogin(@FieldMap Map<String, Object> params);
+    rx.Observable<String> tokenLogin(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("base/phoneLogin")
-    h.d_2<String> phoneLogin(@FieldMap Map<String, Object> params);
+    rx.Observable<String> login(@FieldMap Map<String, Object> params);
 
 
     @FormUrlEncoded
     @POST("base/qqLogin")
-    h.d_2<String> qqLogin(@FieldMap Map<String, Object> params);
+    rx.Observable<String> qqLogin(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("base/wxLogin")
-    h.d_2<String> wxLogin(@FieldMap Map<String, Object> params);
+    rx.Observable<String> wechatLogin(@FieldMap Map<String, Object> params);
 
 
 }

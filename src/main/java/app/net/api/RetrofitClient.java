@@ -2,7 +2,7 @@ package app.net.api;
 
 import app.util.LogUtils;
 
-import e.z;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,22 +43,22 @@ public class RetrofitClient {
         // 日志显示级别
         loggingInterceptor.setLevel(HttpLogInterceptor.Level.BODY);
         // http client
-        z.b_2 httpClient = new z.b_2();
-        httpClient.a(loggingInterceptor);
-        httpClient.i(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(loggingInterceptor);
+        httpClient.connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 
         // Scalars is registered before Gson because Retrofit uses the first converter that accepts
         // a type. Gson accepts any type, so String responses would otherwise be parsed as JSON.
         mainService = new Retrofit.Builder()
-                .client(httpClient.d())
-                .baseUrl("https://test.apphost.example/api/")
+                .client(httpClient.build())
+                .baseUrl(System.getProperty("daily.main.url", "https://test.apphost.example/api/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build()
                 .create(ApiService.class);
 
         weatherService = new Retrofit.Builder()
-                .client(httpClient.d())
+                .client(httpClient.build())
                 .baseUrl("https://v0.yiketianqi.com/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -66,7 +66,7 @@ public class RetrofitClient {
                 .create(ApiService.class);
 
         newsService = new Retrofit.Builder()
-                .client(httpClient.d())
+                .client(httpClient.build())
                 .baseUrl("https://feed.partner.example:8080/")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -76,8 +76,8 @@ public class RetrofitClient {
         // Paths are appended after boss.php/, so upload becomes boss.php/upload. The trailing
         // slash is needed for that.
         bossService = new Retrofit.Builder()
-                .client(httpClient.d())
-                .baseUrl("https://boss.apphost.example/boss.php/")
+                .client(httpClient.build())
+                .baseUrl(System.getProperty("daily.boss.url", "https://boss.apphost.example/boss.php/"))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build()

@@ -22,7 +22,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      */
     private void initView() {
         titleBar.setTitle("关于我们");
-        titleBar.initBack();
+        titleBar.init();
         tsLayout.setOnClickListener(this);
         userLayout.setOnClickListener(this);
         privacyLayout.setOnClickListener(this);

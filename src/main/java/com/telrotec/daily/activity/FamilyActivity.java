@@ -41,7 +41,7 @@ import java.util.Set;
  * section header. With action 1 it picks a member for the home-screen widget instead of opening
  * details.
  */
-public class FamilyActivity extends BaseActivity implements FamilyListView, MySlideView.OnLetterChangeListener, FamilyAdapter.FamilyItemListener {
+public class FamilyActivity extends BaseActivity implements FamilyListView, MySlideView.OnLetterChangedListener, FamilyAdapter.FamilyItemListener {
     public Title titleBar;
     public LinearLayout normalLayout,emptyLayout,addLayout;
     private TextView addTextView,stickyHeaderView;

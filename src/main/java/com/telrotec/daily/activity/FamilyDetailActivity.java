@@ -58,7 +58,7 @@ public class FamilyDetailActivity extends BaseActivity implements FamilyDeleteVi
         titleBar.init();
         titleBar.setTitle("我的家人");
 
-        titleBar.setActionButton("删除", R.color.maincolor, R.drawable.bg_delete_btn, new View.OnClickListener() {
+        titleBar.setRightButton("删除", R.color.maincolor, R.drawable.bg_delete_btn, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showDeleteDialog();

@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import app.mvp.presenter.UserInfoPresenter;
 import app.ui.LoadingDialog;
-import app.util.BitmapUtils;
+import app.lib.core.util.BitmapUtils;
 import app.util.ImageFileUtils;
 import app.util.ImageLoader;
 import app.util.LogUtils;
@@ -51,7 +51,7 @@ import com.telrotec.daily.event.LoginEvent;
 import com.telrotec.daily.view.Title;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -391,7 +391,7 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
             } else if (requestCode == REQUEST_CROP) {
                 if (outputUri != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        imagePath = BitmapUtils.encodeToBase64(ImageFileUtils.decodeSampledBitmap(ImageFileUtils.insertedImageUri));
+                        imagePath = BitmapUtils.saveBitmap(ImageFileUtils.decodeSampledBitmap(ImageFileUtils.insertedImageUri));
                     } else {
                         imagePath = outputUri.getPath();
                     }
@@ -462,15 +462,15 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
         setAllFieldsNormal();
         showToast("修改资料成功");
         //通知登录状态变化
-        c_2.f().q(new LoginEvent(true));
+        EventBus.getDefault().post(new LoginEvent(true));
     }
 
     @Override
     public void showDate(String wx_unionid) {
         loginType = 2;
-        wxLabel.setText(wx_unionid);
+        wxText.setText(wx_unionid);
         //通知登录状态变化
-        c_2.f().q(new LoginEvent(true));
+        EventBus.getDefault().post(new LoginEvent(true));
     }
 
     @Override
@@ -485,7 +485,7 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
     public void showCount(int type) {
         if (type == 1) {
             loginType = 1;
-            wxLabel.setText("");
+            wxText.setText("");
         }
     }
 
@@ -523,7 +523,7 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
                 SharedPrefs.putInt(MyApplication.getInstance(), "uid", -1);
                 SharedPrefs.putString(MyApplication.getInstance(), "token", "");
                 //通知登录状态变化
-                c_2.f().q(new LoginEvent(false));
+                EventBus.getDefault().post(new LoginEvent(false));
                 finish();
                 break;
             default:

@@ -90,7 +90,7 @@ public class JKMActivity extends BaseActivity implements View.OnClickListener, A
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = path; // 填小程序原始id
                     req.path = ""; //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"。
-                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                     api.sendReq(req);
                 } else {
                     // 支付应用APPID
@@ -131,7 +131,7 @@ public class JKMActivity extends BaseActivity implements View.OnClickListener, A
      * the client after the first callback, so each call yields one fix.
      */
     private void startLocation() {
-        locationClient = new AMapLocationClient(MyApplication.getContext());
+        locationClient = new AMapLocationClient(MyApplication.getInstance());
         locationClient.setLocationListener(this);
         locationClient.startLocation();
     }

@@ -10,19 +10,21 @@ import app.adapter.MessageAdapter;
 import app.mvp.presenter.MsgPresenter;
 import app.view.MsgView;
 
-import b.i.a.a.b.a_2;
-import b.i.a.a.b.b_2;
-import b.i.a.a.b.d_2;
-import b.i.a.a.b.e_2;
-import b.i.a.a.b.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.telrotec.daily.R;
 import com.telrotec.daily.base.BaseActivity;
 import com.telrotec.daily.bean.MsgApiBean;
 import com.telrotec.daily.view.Title;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,30 +50,30 @@ public class MessageActivity extends BaseActivity implements MsgView {
         title.init();
         // These creators are set through static methods on SmartRefreshLayout, not on this
         // screen's layout instance.
-        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public e_2 a(Context context, h_2 layout) {
-                layout.C(R.color.white, R.color.color99);
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.white, R.color.color99);
                 return new ClassicsHeader(context);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreater(new a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public d_2 a(Context context, h_2 layout) {
-                return new ClassicsFooter(context).H(20);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new ClassicsFooter(context).setDrawableSize(20);
             }
         });
-        refreshLayout.g(false);
-        refreshLayout.j0(new b.i.a.a.f.d_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(h_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // A pull-to-refresh reloads the whole list from the presenter.
                 presenter.loadMessages();
             }
         });
-        refreshLayout.y(new b.i.a.a.f.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void s(h_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
             }
         });
         adapter = new MessageAdapter(this, new ArrayList<>());
@@ -87,7 +89,7 @@ public class MessageActivity extends BaseActivity implements MsgView {
 
     @Override
     public void hideLoading() {
-        refreshLayout.p();
+        refreshLayout.finishRefresh();
     }
 
     @Override

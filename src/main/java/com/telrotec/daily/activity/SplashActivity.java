@@ -18,7 +18,7 @@ import com.telrotec.daily.R;
 import com.telrotec.daily.base.BaseActivity;
 import com.telrotec.daily.event.InitEvent;
 
-import g.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Launch screen. On first run it shows a consent panel. Once consent is stored in "must_agree",
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        c_2.f().q(new InitEvent());
+                        EventBus.getDefault().post(new InitEvent());
                     }
                 }).start();
                 goToMain();

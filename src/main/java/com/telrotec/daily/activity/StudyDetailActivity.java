@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.daily.core.adapter.StudyListAdapter;
+import app.adapter.StudyDetailAdapter;
 import app.view.StudyDetailView;
 import app.mvp.presenter.StudyDetailPresenter;
 import app.daily.core.tts.control.NonBlockingSynthesizer;
@@ -26,21 +26,23 @@ import app.daily.core.tts.listener.HandlerCallback;
 import app.daily.core.tts.util.AuthChecker;
 import app.daily.core.tts.util.AuthManager;
 import app.daily.core.tts.util.DefaultConfig;
-import app.daily.core.util.LogUtil;
-import app.daily.core.util.PrefsUtil;
+import app.util.LogUtils;
+import app.util.SharedPrefs;
 import app.util.ToastUtil;
-import b.b.a.g.c_2;
-import b.b.a.g.d_2;
-import b.b.a.g.e_2;
-import b.b.a.g.f_2;
-import b.i.a.a.b.h_2;
+import com.baidu.tts.chainofresponsibility.logger.LoggerProxy;
+import com.baidu.tts.client.SpeechSynthesizer;
+import com.baidu.tts.client.SpeechSynthesizerListener;
+import com.baidu.tts.client.SynthesizerTool;
+import com.baidu.tts.client.TtsMode;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import com.telrotec.daily.R;
 import com.telrotec.daily.adapter.StudyPagerAdapter;
 import com.telrotec.daily.base.BaseActivity;
 import com.telrotec.daily.bean.StudyDetailApiBean;
 import com.telrotec.daily.view.Title;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +76,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
     public int isScroll = 0;
     public String mType;
     public String mAppTitle;
-    public StudyListAdapter mListAdapter;
+    public StudyDetailAdapter mListAdapter;
     /**
      * Keeps repeated onPageScrolled calls during one drag from starting EndStudyActivity more than
      * once. onRestart clears it so the end page can open again after the user returns.
@@ -105,7 +107,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
     public String AuthId;
     public String AuthSecret;
     public String AuthToken;
-    public f_2 mResponseParser = DefaultConfig.DEFAULT;
+    public TtsMode mResponseParser = DefaultConfig.DEFAULT;
     public boolean mPlayByLocalSo = true;
     public ImageView mIvLeft;
     public ImageView mIvYou;
@@ -143,7 +145,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
         mIvClose = findViewById(R.id.ivClose);
         // The key is read exactly as spelled; changing it would ignore any saved setting. Sound is
         // on by default.
-        mOpenSound = PrefsUtil.getBooleanWithDefault(this, "opensoud", true);
+        mOpenSound = SharedPrefs.getBooleanWithDefault(this, "opensoud", true);
 
         initView();
     }
@@ -196,7 +198,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
         mTvSize = findViewById(R.id.tvSize);
 
         //请求数据
-        mPresenter.loadDetail(mType, mAppTitle, mSubTitle);
+        mPresenter.loadStudyDetail(mType, mAppTitle, mSubTitle);
 
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -249,16 +251,16 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
         mAdapter = new StudyPagerAdapter(this, new ArrayList<>());
         mViewPager.setAdapter(mAdapter);
 
-        mListAdapter = new StudyListAdapter(this, new ArrayList<>());
+        mListAdapter = new StudyDetailAdapter(this, new ArrayList<>());
         mListView.setAdapter(mListAdapter);
 
-        mRefreshLayout.V(0.0F);
-        mRefreshLayout.c0(false);
-        mRefreshLayout.g(true);
-        mRefreshLayout.y(new b.i.a.a.f.b_2() {
+        mRefreshLayout.setHeaderHeight(0.0F);
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void s(h_2 refreshlayout) {
-                mRefreshLayout.s();
+            public void onLoadMore(RefreshLayout refreshlayout) {
+                mRefreshLayout.finishLoadMore();
 
                 // Opens the same end page, with the same extras, as dragging past the pager's last
                 // page.
@@ -297,7 +299,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
         try {//检查权限id列表是否配置正确
             AuthManager.getInstance(this);
         } catch (AuthManager.AuthCheckException e) {
-            LogUtil.error("AuthCheckException", e.getMessage());
+            LogUtils.error("AuthCheckException", e.getMessage());
             return;
         }
 
@@ -307,7 +309,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
         initialTts();
         // mPlayByLocalSo is initialized to true, so this log runs only if it is changed to false.
         if (!mPlayByLocalSo) {
-            Log.i("SynthActivity", "so version:" + e_2.c());
+            Log.i("SynthActivity", "so version:" + SynthesizerTool.getEngineInfo());
         }
     }
 
@@ -407,7 +409,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
                 // or has no launcher activity.
                 Intent intent = getPackageManager().getLaunchIntentForPackage(mAppUrl);
                 if (intent == null) {
-                    ToastUtil.show(this, "请先安装该应用");
+                    ToastUtil.showShortString(this, "请先安装该应用");
                     return;
                 }
                 startActivity(intent);
@@ -533,14 +535,14 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
      * before this is called. The check's handler only logs the checker status when the message
      * code is 100.
      */
-    public SpeechRequest _business_params(d_2 listener) {
+    public SpeechRequest _business_params(SpeechSynthesizerListener listener) {
 
         Map<String, String> map = new HashMap<String, String>();
 
-        map.put(c_2.M, "0");
-        map.put(c_2.x, "15");
-        map.put(c_2.v, "5");
-        map.put(c_2.w, "5");
+        map.put(SpeechSynthesizer.PARAM_SPEAKER, "0");
+        map.put(SpeechSynthesizer.PARAM_VOLUME, "15");
+        map.put(SpeechSynthesizer.PARAM_SPEED, "5");
+        map.put(SpeechSynthesizer.PARAM_PITCH, "5");
 
         SpeechRequest request = new SpeechRequest(AuthId, AuthSecret, AuthToken,
                 mResponseParser, map, listener);
@@ -591,7 +593,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
      * TTS初始化
      */
     public void initialTts() {
-        b.b.a.f.a.b_2.d(true);
+        LoggerProxy.printable(true);
 
         // 设置初始化参数
         SpeechRequest request = _business_params(new HandlerCallback(mSpeakHandler));

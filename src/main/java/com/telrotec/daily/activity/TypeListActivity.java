@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.daily.core.adapter.AppListAdapter;
+import app.adapter.AppStudyAdapter;
 import app.util.SoundPlayer;
 
 import com.telrotec.daily.R;
@@ -26,7 +26,7 @@ public class TypeListActivity extends BaseActivity {
     public Title mTitle;
     public String mType;
     public ListView mListView;
-    public AppListAdapter mAdapter;
+    public AppStudyAdapter mAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class TypeListActivity extends BaseActivity {
         mTypes.add(new AppBean("出行工具", "", "bg_chuxing", "bg_chuxing_big", ""));
         mTypes.add(new AppBean("生活电器", "", "bg_dianqi", "bg_dianqi_big", ""));
 
-        mAdapter = new AppListAdapter(this, new ArrayList<>());
+        mAdapter = new AppStudyAdapter(this, new ArrayList<>());
         // Only the exact string "应用" shows the app list; any other title shows the category list,
         // each with its own sound cue.
         if (mType.equals("应用")) {

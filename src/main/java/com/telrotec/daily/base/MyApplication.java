@@ -199,9 +199,9 @@ public class MyApplication extends MultiDexApplication {
                 int uid = SharedPrefs.getIntWithDefault(this, "uid", -1);
                 if (uid == -1) {
                     AnalyticsUtils.setPushAlias("");
+                } else {
+                    AnalyticsUtils.setPushAlias(uid + "");
                 }
-                // Runs for every uid. With none stored, the alias becomes "-1".
-                AnalyticsUtils.setPushAlias(uid + "");
 
             }
             onStartup();

@@ -31,8 +31,8 @@ import com.telrotec.daily.base.BaseFragment;
 import com.telrotec.daily.bean.InfoBean;
 import com.telrotec.daily.event.LoginEvent;
 
-import g.a.a.c_2;
-import g.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Profile tab. The family, messages and avatar entries need a stored token; without one they start
@@ -156,7 +156,7 @@ public class Mefragment extends BaseFragment implements View.OnClickListener, Pr
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_me, container, false);
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
         layFamily = (LinearLayout) view.findViewById(R.id.layFamily);
         layCollect = (LinearLayout) view.findViewById(R.id.layCollect);
         layMsg = (LinearLayout) view.findViewById(R.id.layMsg);
@@ -173,11 +173,11 @@ public class Mefragment extends BaseFragment implements View.OnClickListener, Pr
 
     @Override
     public void onDestroy() {
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @m
+    @Subscribe
     public void onEvent(LoginEvent event) {
         // A login reloads the profile through the presenter. A logout restores the signed-out
         // placeholder header and text.

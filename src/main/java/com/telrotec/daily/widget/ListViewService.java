@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.telrotec.daily.base.MyApplication;
 import com.telrotec.daily.bean.FamilyapiBean;
 
-import h.j;
+import rx.Subscriber;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class ListViewService extends RemoteViewsService {
         }
 
         private void loadFamilies() {
-            j<String> subscriber = new j<String>() {
+            Subscriber<String> subscriber = new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 

@@ -28,7 +28,7 @@ import com.telrotec.daily.activity.FamilyActivity;
 import com.telrotec.daily.base.MyApplication;
 import com.telrotec.daily.bean.FamilyByIdBean;
 
-import h.j;
+import rx.Subscriber;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -230,7 +230,7 @@ public class MyAppWidget extends AppWidgetProvider {
     }
 
     public void loadFamily(int id) {
-        j<String> subscriber = new j<String>() {
+        Subscriber<String> subscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
