@@ -163,8 +163,8 @@ public class StickyDecoration extends BaseDecoration {
 
         int itemCount = state.getItemCount();
         int childCount = parent.getChildCount();
-        int left = parent.getLeft() + parent.getPaddingLeft();
-        int right = parent.getRight() - parent.getPaddingRight();
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
 
         String preGroupName;
         String currentGroupName = null;
@@ -214,8 +214,8 @@ public class StickyDecoration extends BaseDecoration {
                 float x = this.c.equals(Paint.Align.LEFT)
                         ? left + Math.abs(leftMargin)
                         : this.c.equals(Paint.Align.RIGHT)
-                        ? textLeft + (textRight - textPaint.measureText(currentGroupName)) - Math.abs(leftMargin)
-                        : textLeft + (textRight - textPaint.measureText(currentGroupName)) / 2;
+                        ? textRight - textPaint.measureText(currentGroupName) - Math.abs(leftMargin)
+                        : textLeft + (textRight - textLeft - textPaint.measureText(currentGroupName)) / 2;
                 // Centres the text in the header. Example: height 100, font top -40, bottom 10
                 // gives y = viewTop - 35, which puts the text between viewTop - 75 and viewTop -
                 // 25.

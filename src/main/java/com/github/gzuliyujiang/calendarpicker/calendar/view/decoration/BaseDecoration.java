@@ -1,0 +1,55 @@
+package com.github.gzuliyujiang.calendarpicker.calendar.view.decoration;
+
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.ColorInt;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Group decoration base: leaves room for the group header above the first item of each group and
+ * for a divider above the others.
+ */
+public abstract class BaseDecoration extends RecyclerView.ItemDecoration {
+
+    /** 分组悬浮栏背景颜色 */
+    @ColorInt
+    int a = Color.parseColor("#48BDFF");
+
+    /** 分组悬浮栏高度 */
+    int b = 120;
+
+    /** 分组悬浮栏文字对齐方式 */
+    Paint.Align c = Paint.Align.LEFT;
+
+    /** 分割线颜色 */
+    @ColorInt
+    int d = Color.parseColor("#CCCCCC");
+
+    /** 分割线高度 */
+    int e = 0;
+
+    /** 分割线画笔 */
+    Paint f;
+
+    public BaseDecoration() {
+        f = new Paint();
+        f.setColor(d);
+    }
+
+    /** 组名; null when the item has no group */
+    public abstract String a(int position);
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        int position = parent.getChildAdapterPosition(view);
+        String groupName = a(position);
+        if (groupName == null) {
+            return;
+        }
+        outRect.top = position == 0 || !groupName.equals(a(position - 1)) ? b : e;
+    }
+}
