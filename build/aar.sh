@@ -13,8 +13,14 @@ for aar in "$target"/aar/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
     (cd "$dir" && unzip -qo "$aar")
-    [ -f "$dir/classes.jar" ] && (cd "$target/classes" && unzip -qo "$dir/classes.jar" -x 'META-INF/*')
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && (cd "$target/classes" && unzip -qo "$jar" -x 'META-INF/*'); done
+    if ! grep -q 'package="androidx' "$dir/AndroidManifest.xml" && [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -ca 'android/support/' >/dev/null; then
+      # built against the old support library: rewrite it to AndroidX first
+      [ -f "$target/jetifier-cp.txt" ] || mvn -q -f "$base/build/jetifier.xml" dependency:build-classpath -Dmdep.outputFile="$target/jetifier-cp.txt"
+      java -cp "$(cat "$target/jetifier-cp.txt")" "$base/build/Jetify.java" "$aar" "$dir.jetified.aar" 2>/dev/null
+      (cd "$dir" && unzip -qo "$dir.jetified.aar")
+    fi
+    [ -f "$dir/classes.jar" ] && (cd "$target/classes" && unzip -qo "$dir/classes.jar" -x 'META-INF/*' 2>/dev/null)
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && (cd "$target/classes" && unzip -qo "$jar" -x 'META-INF/*' 2>/dev/null); done
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
