@@ -4,12 +4,12 @@
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$target/classes" "$target/aar-x" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+mkdir -p "$target/classes" "$target/aar-unpacked" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res=(-S "$base/src/main/res")
 pkgs=()
 for aar in "$target"/aar/*.aar; do
   name=$(basename "$aar" .aar)
-  dir="$target/aar-x/$name"
+  dir="$target/aar-unpacked/$name"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir"
     (cd "$dir" && unzip -qo "$aar")
