@@ -62,6 +62,7 @@ public class BackendServer {
             BackendServer server = new BackendServer(0);
             System.setProperty("daily.main.url", server.mainUrl());
             System.setProperty("daily.boss.url", server.bossUrl());
+            new app.net.api.RetrofitClient(); // the app keeps its services: rebuild them for this port
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
