@@ -125,7 +125,7 @@ public class HomeMixAdapter extends BaseAdapter {
                         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                         req.userName = appid;  // 小程序原始id
                         req.path = "";                  // 小程序页面路径
-                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 正式版
+                        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 正式版
                         msgApi.sendReq(req);
                     } else {
                         Uri uri = Uri.parse("alipays://platformapi/startapp?appId=" + appid);

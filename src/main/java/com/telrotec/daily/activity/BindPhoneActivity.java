@@ -150,16 +150,16 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void hideLoading2() {
         if (firstBind){
             bindDone=true;
-            SharedPrefs.putInt(MyApplication.getContext(),"uid",userId);
-            SharedPrefs.putString(MyApplication.getContext(),"token",token);
+            SharedPrefs.putInt(MyApplication.getInstance(),"uid",userId);
+            SharedPrefs.putString(MyApplication.getInstance(),"token",token);
             // The alias is the uid as text, e.g. 1024 becomes "1024".
-            JPushInterface.setAlias(MyApplication.getContext(), 0,userId+"");
+            JPushInterface.setAlias(MyApplication.getInstance(), 0,userId+"");
             LogUtils.error("weixinlogin","success");
             EventBus.getDefault().post(new LoginEvent(true));
         }
         // This is the number captured when the code was requested, not the current text of the
         // input.
-        SharedPrefs.putString(MyApplication.getContext(),"phone",phone);
+        SharedPrefs.putString(MyApplication.getInstance(),"phone",phone);
         finish();
     }
 
@@ -221,8 +221,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void finish() {
         // A first bind that did not finish resets uid to -1 and token to empty on any exit.
         if(firstBind&&!bindDone){
-            SharedPrefs.putInt(MyApplication.getContext(),"uid",-1);
-            SharedPrefs.putString(MyApplication.getContext(),"token","");
+            SharedPrefs.putInt(MyApplication.getInstance(),"uid",-1);
+            SharedPrefs.putString(MyApplication.getInstance(),"token","");
         }
         super.finish();
     }

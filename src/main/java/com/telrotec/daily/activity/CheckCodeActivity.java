@@ -71,9 +71,9 @@ public class CheckCodeActivity extends BaseActivity implements LoginView2 {
         // Stays disabled until the code input callback below enables it. Nothing here disables it
         // again.
         loginButton.setEnabled(false);
-        codeInput.f(new VerifyEditText.b_2() {
+        codeInput.setInputCompleteListener(new VerifyEditText.InputCompleteListener() {
             @Override
-            public void a(String content) {
+            public void inputComplete(String content) {
                 loginButton.setEnabled(true);
             }
         });

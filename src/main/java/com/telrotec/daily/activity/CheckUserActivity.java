@@ -59,7 +59,7 @@ public class CheckUserActivity extends BaseActivity implements View.OnClickListe
         codeTimer = new CheckUserTimer(60000,1000);
         // The number comes from stored preferences, not the intent, so it must have been saved by
         // an earlier bind.
-        phone = SharedPrefs.getString(this,"phone");
+        phone = SharedPrefs.getString2(this,"phone");
         title = getIntent().getStringExtra("title");
         // A non-empty title puts the page in cancellation mode. hideLoading2 repeats the same test
         // to pick its success path.
@@ -128,10 +128,10 @@ public class CheckUserActivity extends BaseActivity implements View.OnClickListe
     public void hideLoading2() {
         if (title != null && !title.isEmpty()){
             showToast("申请注销成功");
-            SharedPrefs.putInt(MyApplication.getContext(),"uid",-1);
-            SharedPrefs.putString(MyApplication.getContext(),"token","");
-            SharedPrefs.putString(MyApplication.getContext(),"phone","");
-            JPushInterface.setAlias(MyApplication.getContext(), 0,"");
+            SharedPrefs.putInt(MyApplication.getInstance(),"uid",-1);
+            SharedPrefs.putString(MyApplication.getInstance(),"token","");
+            SharedPrefs.putString(MyApplication.getInstance(),"phone","");
+            JPushInterface.setAlias(MyApplication.getInstance(), 0,"");
             EventBus.getDefault().post(new LoginEvent(false));
             // Unlike the other branch, this page is not finished here.
             startActivity(new Intent(CheckUserActivity.this,MainActivity.class));

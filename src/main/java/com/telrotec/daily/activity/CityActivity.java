@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.mvp.base.CityInfo;
-import app.text.pinyin.convert.PinyinConverter;
+import app.pinyin.PinyinHelper;
 
 import com.telrotec.daily.R;
 import com.telrotec.daily.adapter.CityAdapter;
@@ -156,7 +156,7 @@ public class CityActivity extends BaseActivity implements MySlideView.OnLetterCh
         StringBuffer pinyinStringBuffer = new StringBuffer();
         for (int i = 0; i < inputString.length(); i++) {
             char currentChar = inputString.charAt(i);
-            pinyinStringBuffer.append(PinyinConverter.toPinyin(currentChar));
+            pinyinStringBuffer.append(PinyinHelper.toPinyin(currentChar));
         }
         return pinyinStringBuffer.toString();
     }

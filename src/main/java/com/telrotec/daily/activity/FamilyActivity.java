@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.pinyin.a_2;
+import app.pinyin.PinyinHelper;
 
 import app.mvp.presenter.FamilyListPresenter;
 import app.ui.LoadingDialog;
@@ -117,7 +117,7 @@ public class FamilyActivity extends BaseActivity implements FamilyListView, MySl
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new FamilyAdapter(getApplicationContext(),new ArrayList<FamilyapiBean.DataBean.FamilyBean>());
-        adapter.setItemListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -298,13 +298,13 @@ public class FamilyActivity extends BaseActivity implements FamilyListView, MySl
     }
 
     /**
-     * Each character is mapped by a_2.d and the results are joined in order. An empty name gives
-     * an empty string.
+     * Each character is mapped by PinyinHelper.toPinyin and the results are joined in order. An
+     * empty name gives an empty string.
      */
     public String toPinYin(String words){
         StringBuffer sb = new StringBuffer();
         for (int i=0;i<words.length();i++){
-            sb.append(a_2.d(words.charAt(i)));
+            sb.append(PinyinHelper.toPinyin(words.charAt(i)));
         }
         return sb.toString();
     }

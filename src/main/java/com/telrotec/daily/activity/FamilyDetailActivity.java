@@ -127,7 +127,7 @@ public class FamilyDetailActivity extends BaseActivity implements FamilyDeleteVi
 
     private void showDeleteDialog(){
         final ConfirmDialog dialog  = new ConfirmDialog(this);
-        dialog.setContent("确定删除家人“" + name + "”吗？", "取消", new View.OnClickListener() {
+        dialog.showTwo("确定删除家人“" + name + "”吗？", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -183,7 +183,7 @@ public class FamilyDetailActivity extends BaseActivity implements FamilyDeleteVi
             // Result 111 from the edit screen carries "head" and "name". An empty head keeps the
             // current image.
             String head = data.getStringExtra("head");
-            String name = data.getStringExtra("name");
+            name = data.getStringExtra("name");
             if (!head.isEmpty()){
                 ImageLoader.loadImageDirect(this,headImage,head);
             }
