@@ -55,7 +55,7 @@ public class GUIActivity extends BaseActivity {
         adapter = new GlideAdapter(this);
         viewPager.setAdapter(adapter);
         //和ViewPager关联
-        indicator.p(viewPager);
+        indicator.setViewPager(viewPager);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
