@@ -3,7 +3,6 @@ package com.telrotec.daily;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,17 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.net.api.RetrofitClient;
-
-import backend.BackendServer;
-
+import com.telrotec.daily.screens.Screens;
 import com.telrotec.daily.widget.MyAppWidget;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -36,42 +28,32 @@ import java.time.Duration;
  * launcher adds it. Prints the texts on screen and writes target/screen-*.png.
  * Run: mvn -q test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends Screens {
 
     @Test
-    public void start() throws Exception {
-        BackendServer server = BackendServer.start();
-        new RetrofitClient();
-        Application app = RuntimeEnvironment.getApplication();
-        try {
-            Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-            show("consent", splash.getWindow().getDecorView());
-            splash.findViewById(R.id.tvAgree).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Activity main = launch(shadowOf(splash).getNextStartedActivity());
-            show("home", main.getWindow().getDecorView());
+    public void startApp() throws Exception {
+        Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        show("consent", splash.getWindow().getDecorView());
+        splash.findViewById(R.id.tvAgree).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity main = launch(next(splash));
+        show("home", main.getWindow().getDecorView());
 
-            int id = 1;
-            shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, new ComponentName(app, MyAppWidget.class));
-            app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName())
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
-            settle();
-            View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
-            widget.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            widget.layout(0, 0, widget.getMeasuredWidth(), widget.getMeasuredHeight());
-            show("widget", widget);
-        } finally {
-            server.stop();
-        }
+        int id = 1;
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, new ComponentName(app, MyAppWidget.class));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName())
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        settle();
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        widget.layout(0, 0, widget.getMeasuredWidth(), widget.getMeasuredHeight());
+        show("widget", widget);
     }
 
-    private static Activity launch(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<Activity> c = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(c, intent).setup().get();
+    private Activity launch(Intent intent) throws Exception {
+        Activity a = start(intent);
         settle();
         return a;
     }

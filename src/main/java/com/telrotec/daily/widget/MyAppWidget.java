@@ -59,11 +59,10 @@ public class MyAppWidget extends AppWidgetProvider {
     public static final String actionKey = "ACTION";
 
     /**
-     * Runs on the download thread. Builds new views carrying only the head image and pushes them
-     * to every instance of this widget. bitmap is null when the response code was not 200.
+     * Runs on the download thread. Adds the head image to the views showFamily built and pushes
+     * them to every instance of this widget. bitmap is null when the response code was not 200.
      */
     private void updateHeadImage(Bitmap bitmap) {
-        views = new RemoteViews(MyApplication.getInstance().getPackageName(), R.layout.my_app_widget);
         views.setImageViewBitmap(R.id.ivHead, bitmap);
         AppWidgetManager manager = AppWidgetManager.getInstance(MyApplication.getInstance());
         manager.updateAppWidget(new ComponentName(MyApplication.getInstance(), MyAppWidget.class), views);
@@ -321,11 +320,13 @@ public class MyAppWidget extends AppWidgetProvider {
 
         // 计算距离下次生日的天数
         int betweenTime = 0;
-        // A birthday already past this year counts forward using this year's length. E.g. today is
-        // day 100 of 365 and the birthday is day 90, giving 365 - 100 + 90 = 355. A birthday on
-        // day 120 gives 20.
+        // A birthday already past this year counts the rest of this year plus its day in next
+        // year. E.g. today is day 100 of 365 and the birthday is day 90 of next year, giving
+        // 365 - 100 + 90 = 355. A birthday on day 120 gives 20.
         if (birthDay < currentDay) {
-            betweenTime = currentCal.getActualMaximum(Calendar.DAY_OF_YEAR) - currentDay + birthDay;
+            birthCalendar.setTime(parse);
+            birthCalendar.set(Calendar.YEAR, currentCal.get(Calendar.YEAR) + 1);
+            betweenTime = currentCal.getActualMaximum(Calendar.DAY_OF_YEAR) - currentDay + birthCalendar.get(Calendar.DAY_OF_YEAR);
         } else {
             betweenTime = birthDay - currentDay;
         }

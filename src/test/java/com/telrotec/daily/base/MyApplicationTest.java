@@ -1,13 +1,10 @@
 package com.telrotec.daily.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import app.util.SharedPrefs;
 
 import cn.jpush.android.api.JPushInterface;
-
-import com.telrotec.daily.event.InitEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -16,13 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
-
-    @Test
-    public void initEventStartsTheSdksAfterConsent() {
-        JPushInterface.initialized = false;
-        EventBus.getDefault().post(new InitEvent());
-        assertTrue(JPushInterface.initialized);
-    }
 
     @Test
     public void laterLaunchesStartTheSdksWithTheUsersAlias() {

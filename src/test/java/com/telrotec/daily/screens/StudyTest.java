@@ -1,4 +1,4 @@
-package com.telrotec.daily.screens2;
+package com.telrotec.daily.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,27 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.Switch;
-import android.widget.TextView;
 
-import app.util.ImageFileUtils;
 import app.util.SharedPrefs;
 import app.util.SoundPlayer;
-
-import cn.jiguang.share.android.api.JShareInterface;
 
 import com.telrotec.daily.R;
 import com.telrotec.daily.activity.*;
@@ -35,26 +24,23 @@ import com.telrotec.daily.bean.CollectBean;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
+/** Study tab, category list, tutorial list and steps, big image, end of tutorial, favourites. */
+public class StudyTest extends Screens {
 
-/** Category list, tutorial steps, big image, favourites, profile, messages, settings, guide, web, permissions. */
-public class StudyAndMeTest extends Screens {
-
-    /** Taps the view showing this text below the root (list rows, the title bar's buttons). */
-    private static void tap(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int rows(Activity a, int id) {
-        return ((ListView) a.findViewById(id)).getAdapter().getCount();
+    @Test
+    public void studyTabOpensHotQuestionsAndCategories() {
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.layStudy);
+        ListView hot = main.findViewById(R.id.akList);
+        hot.performItemClick(null, 0, 0);
+        Intent detail = next(main);
+        assertEquals(StudyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("微信", detail.getStringExtra("title"));
+        click(main, R.id.layLife);
+        Intent life = next(main);
+        assertEquals(TypeListActivity.class.getName(), life.getComponent().getClassName());
+        assertEquals("生活", life.getStringExtra("title"));
     }
 
     @Test
@@ -70,6 +56,25 @@ public class StudyAndMeTest extends Screens {
         assertEquals("com.tencent.mm", study.getStringExtra("test"));
         assertEquals("bg_weixin_big", study.getStringExtra("bg"));
         assertEquals(2, rows(start(new Intent(app, TypeListActivity.class).putExtra("title", "生活")), R.id.lvList));
+    }
+
+    @Test
+    public void tutorialListLoadsSubTitlesCollectsAndOpensSteps() {
+        Intent intent = new Intent(app, AppStudyActivity.class).putExtra("type", "应用").putExtra("title", "国家反诈中心")
+                .putExtra("bg", "bg_fz_big").putExtra("logo", "icon_qmfz").putExtra("test", "com.hicorenational.antifraud");
+        AppStudyActivity list = start(intent);
+        assertEquals("国家反诈中心使用教程", text(list, R.id.tvStudyTitle));
+        ListView rows = list.findViewById(R.id.lvList);
+        until(() -> rows.getAdapter().getCount() == 1);
+        View row = rows.getAdapter().getView(0, null, rows);
+        row.findViewById(R.id.layCollect).performClick();
+        assertTrue(SharedPrefs.getBooleanWithDefault(app, "如何开启来电预警", false));
+        assertEquals("国家反诈中心", LitePal.findAll(CollectBean.class).get(0).getApp());
+        rows.performItemClick(row, 0, 0);
+        Intent detail = next(list);
+        assertEquals(StudyDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("如何开启来电预警", detail.getStringExtra("sub_title"));
+        assertEquals("com.hicorenational.antifraud", detail.getStringExtra("test"));
     }
 
     private StudyDetailActivity tutorial() {
@@ -128,7 +133,7 @@ public class StudyAndMeTest extends Screens {
         StudyDetailActivity d = start(new Intent(app, StudyDetailActivity.class).putExtra("type", "应用")
                 .putExtra("title", "微信").putExtra("sub_title", "如何发朋友圈").putExtra("test", "com.tencent.mm"));
         click(d, R.id.tvTest);
-        assertEquals("请先安装该应用", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先安装该应用", toast());
         ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(wechat);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(wechat,
@@ -145,6 +150,26 @@ public class StudyAndMeTest extends Screens {
         assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
         assertEquals(d.infos.get(0).getImage(), big.getStringExtra("url"));
         assertNotNull(start(big).findViewById(R.id.iv_image));
+    }
+
+    @Test
+    public void endOfTutorialCollectsReadsAgainAndTriesTheApp() {
+        Intent intent = new Intent(app, EndStudyActivity.class).putExtra("type", "应用").putExtra("title", "微信")
+                .putExtra("sub_title", "如何发朋友圈").putExtra("test", "com.tencent.mm");
+        EndStudyActivity end = start(intent);
+        click(end, R.id.layCollect);
+        assertEquals("取消收藏", text(end, R.id.tvCollect));
+        assertEquals(1, LitePal.where("title = ?", "如何发朋友圈").find(CollectBean.class).size());
+        click(end, R.id.layCollect);
+        assertEquals("收藏教程", text(end, R.id.tvCollect));
+        assertEquals(0, LitePal.findAll(CollectBean.class).size());
+        assertFalse(SharedPrefs.getBooleanWithDefault(app, "如何发朋友圈", true));
+
+        click(end, R.id.layTest);
+        assertEquals("请先安装该应用", toast());
+        assertNotNull(end.findViewById(R.id.layReRead));
+        click(end, R.id.layReRead);
+        assertTrue(end.isFinishing());
     }
 
     @Test
@@ -168,108 +193,5 @@ public class StudyAndMeTest extends Screens {
         assertEquals("微信怎么打视频电话或语音电话", open.getStringExtra("sub_title"));
         list.getAdapter().getView(1, null, list).findViewById(R.id.layCollect).performClick();
         assertEquals(0, LitePal.where("title = ?", "微信怎么打视频电话或语音电话").find(CollectBean.class).size());
-    }
-
-    @Test
-    public void profileLoadsSavesNicknameAndAvatarBindsAndUnbindsWechat() throws Exception {
-        login();
-        InfoActivity info = start(InfoActivity.class);
-        until(() -> PHONE.equals(text(info, R.id.etPhone)));
-        ((TextView) info.findViewById(R.id.etName)).setText("小明");
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(info, R.id.tvChangeHead);
-        assertEquals(Intent.ACTION_PICK, next(info).getAction());
-        info.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertEquals("com.android.camera.action.CROP", next(info).getAction());
-        info.outputUri = ImageFileUtils.insertedImageUri = Uri.fromFile(picked); // what the crop wrote
-        info.onActivityResult(1, Activity.RESULT_OK, null);
-        tap(info.findViewById(R.id.title), "保存");
-        until(() -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("小明", server.currentUser().get("nickname").getAsString());
-        assertTrue(server.file(server.currentUser().get("head_img").getAsString()).length > 0);
-
-        JShareInterface.setSignedIn("{\"openid\":\"o1\",\"unionid\":\"u1\",\"nickname\":\"老王\",\"headimgurl\":\"\",\"sex\":1}");
-        click(info, R.id.layWx);
-        until(() -> "老王".equals(text(info, R.id.etWx)));
-        click(info, R.id.layWx);
-        until(() -> "".equals(text(info, R.id.etWx)));
-        assertFalse(server.currentUser().has("wx_unionid"));
-        JShareInterface.setSignedIn(null);
-
-        click(info, R.id.tvOut);
-        assertEquals("", SharedPrefs.getStringWithDefault(app, "token", "x"));
-        assertTrue(info.isFinishing());
-    }
-
-    @Test
-    public void messagesLoadAndReloadOnPull() {
-        MessageActivity messages = start(MessageActivity.class);
-        until(() -> rows(messages, R.id.lvList) == 3);
-        messages.adapter.setMessages(new java.util.ArrayList<>());
-        messages.refreshLayout.autoRefresh();
-        until(() -> rows(messages, R.id.lvList) == 3);
-    }
-
-    @Test
-    public void settingsStoreTheSoundSwitchAndGateAccountEntriesOnLogin() {
-        SetActivity set = start(SetActivity.class);
-        ((Switch) set.findViewById(R.id.swBar)).setChecked(false);
-        assertFalse(SharedPrefs.getBooleanWithDefault(app, "opensoud", true));
-        click(set, R.id.layHome);
-        assertEquals(HomeManageActivity.class.getName(), nextName(set));
-        click(set, R.id.layPremiss);
-        assertEquals(PremisstionActivity.class.getName(), nextName(set));
-        click(set, R.id.layAbout);
-        assertEquals(AboutActivity.class.getName(), nextName(set));
-        click(set, R.id.layFeedBack);
-        assertEquals(OneKeyLoginActivity.class.getName(), nextName(set));
-        click(set, R.id.layDesTory);
-        assertEquals(OneKeyLoginActivity.class.getName(), nextName(set));
-        login();
-        click(set, R.id.layFeedBack);
-        assertEquals(FeedBackActivity.class.getName(), nextName(set));
-        click(set, R.id.layDesTory);
-        assertEquals(DesToryUserActivity.class.getName(), nextName(set));
-    }
-
-    @Test
-    public void guidePagesThroughThreePagesThenCloses() {
-        GUIActivity guide = start(GUIActivity.class);
-        click(guide, R.id.tvText);
-        click(guide, R.id.tvText);
-        assertEquals("立即体验", text(guide, R.id.tvText));
-        click(guide, R.id.tvText);
-        assertTrue(guide.isFinishing());
-    }
-
-    @Test
-    public void webPageLoadsInPlaceAndHandsOtherLinksToTheSystem() {
-        WebActivity web = start(new Intent(app, WebActivity.class).putExtra("title", "用户协议").putExtra("url", "https://policy.example/a.html"));
-        WebView view = web.findViewById(R.id.web);
-        assertEquals("https://policy.example/a.html", shadowOf(view).getLastLoadedUrl());
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://policy.example/b.html");
-        assertEquals("https://policy.example/b.html", shadowOf(view).getLastLoadedUrl());
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://x.example/app.apk");
-        assertEquals("https://x.example/app.apk", next(web).getDataString());
-        shadowOf(view).setCanGoBack(true);
-        web.finish();
-        assertFalse(web.isFinishing());
-        assertEquals(1, shadowOf(view).getGoBackInvocations());
-    }
-
-    @Test
-    public void permissionsScreenShowsEachPermissionsStateAndLeadsToSettings() {
-        PremisstionActivity screen = start(PremisstionActivity.class);
-        ListView list = screen.findViewById(R.id.lv_permission);
-        assertEquals("相机（放大镜）：未开启", list.getAdapter().getItem(2));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        screen.onResume();
-        assertEquals("相机（放大镜）：已开启", list.getAdapter().getItem(2));
-        list.performItemClick(null, 0, 0);
-        assertEquals("package:" + app.getPackageName(), next(screen).getDataString());
     }
 }

@@ -1,4 +1,4 @@
-package com.telrotec.daily.screens1;
+package com.telrotec.daily.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 
 /** Family list, add/edit, detail, the family widget and its list service. */
-public class FamilyTest extends ScreenTest {
+public class FamilyTest extends Screens {
 
     /** A launcher applies a provider-wide update to each of that provider's widgets. */
     @Implements(AppWidgetManager.class)
@@ -74,7 +74,7 @@ public class FamilyTest extends ScreenTest {
         addMember("王五", "");
         addMember("李四", "");
         addMember("张三", "");
-        FamilyActivity family = Robolectric.buildActivity(FamilyActivity.class).setup().get();
+        FamilyActivity family = start(FamilyActivity.class);
         until(() -> ((RecyclerView) family.findViewById(R.id.rvlist)).getAdapter().getItemCount() == 3);
         assertEquals("李四", name(row(family, 0)));
         assertEquals("王五", name(row(family, 1)));
@@ -86,16 +86,16 @@ public class FamilyTest extends ScreenTest {
         assertEquals(FamilyDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("王五", detail.getStringExtra("name"));
         click(family, R.id.tvAdd);
-        assertEquals(AddFamilyActivity.class.getName(), next(family).getComponent().getClassName());
+        assertEquals(AddFamilyActivity.class.getName(), nextName(family));
         SharedPrefs.putString(app, "token", "");
         click(family, R.id.tvAdd);
-        assertEquals(OneKeyLoginActivity.class.getName(), next(family).getComponent().getClassName());
+        assertEquals(OneKeyLoginActivity.class.getName(), nextName(family));
     }
 
     @Test
     public void addMemberChecksFieldsPromptsWhenLeftAndSaves() {
         login();
-        AddFamilyActivity add = Robolectric.buildActivity(AddFamilyActivity.class).setup().get();
+        AddFamilyActivity add = start(AddFamilyActivity.class);
         click(add, R.id.tvSave);
         assertEquals("请先填写昵称", toast());
         ((EditText) add.findViewById(R.id.etName)).setText("赵六");
@@ -120,9 +120,9 @@ public class FamilyTest extends ScreenTest {
     public void memberDetailKeepsTheEditedNameAndDeletesAfterConfirm() throws Exception {
         login();
         addMember("李四", "");
-        FamilyActivity family = Robolectric.buildActivity(FamilyActivity.class).setup().get();
+        FamilyActivity family = start(FamilyActivity.class);
         tap(row(family, 0));
-        FamilyDetailActivity detail = Robolectric.buildActivity(FamilyDetailActivity.class, next(family)).setup().get();
+        FamilyDetailActivity detail = start(next(family));
         click(detail, R.id.layChangeInfo);
         Intent edit = next(detail);
         assertEquals("李四", edit.getStringExtra("name"));
@@ -157,7 +157,7 @@ public class FamilyTest extends ScreenTest {
         widget.findViewById(R.id.layLeft).performClick();
         Intent pick = shadowOf(app).getNextStartedActivity();
         assertEquals(1, pick.getIntExtra("action", 0));
-        FamilyActivity family = Robolectric.buildActivity(FamilyActivity.class, pick).setup().get();
+        FamilyActivity family = start(pick);
         tap(row(family, 0));
         assertTrue(family.isFinishing());
         assertTrue(next(family).hasCategory(Intent.CATEGORY_HOME));

@@ -1,4 +1,4 @@
-package com.telrotec.daily.screens2;
+package com.telrotec.daily.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
@@ -17,13 +19,19 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.HomeAdapter;
 import app.util.SharedPrefs;
 import app.util.SoundPlayer;
 
@@ -33,6 +41,8 @@ import com.amap.api.location.AMapLocationClient;
 import com.telrotec.daily.R;
 import com.telrotec.daily.activity.*;
 import com.telrotec.daily.bean.HomeBean;
+import com.telrotec.daily.bean.JKMApiBean;
+import com.telrotec.daily.view.MySlideView;
 
 import org.junit.Test;
 import org.litepal.LitePal;
@@ -40,8 +50,11 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
 
-/** Launch and consent, main tabs, tile manager, health code, flashlight, magnifier. */
+/** Launch and consent, main tabs, home grid and tile manager, health code, province picker, flashlight, anti-fraud, magnifier. */
 public class ShellAndHomeTest extends Screens {
 
     private Intent launcher() {
@@ -65,8 +78,8 @@ public class ShellAndHomeTest extends Screens {
         JPushInterface.initialized = false;
         click(splash, R.id.tvAgree);
         assertTrue(SharedPrefs.getBooleanWithDefault(app, "must_agree", false));
-        until(() -> JPushInterface.initialized);
         assertNull(next(splash));
+        until(() -> JPushInterface.initialized);
         waitOneSecond();
         assertEquals(MainActivity.class.getName(), nextName(splash));
         assertTrue(splash.isFinishing());
@@ -117,6 +130,25 @@ public class ShellAndHomeTest extends Screens {
     }
 
     @Test
+    public void homeGridOpensTilesTheManagerAndStoresTheSoundSwitch() {
+        MainActivity main = start(MainActivity.class);
+        GridView grid = main.findViewById(R.id.gvHome);
+        HomeAdapter tiles = (HomeAdapter) grid.getAdapter();
+        int last = tiles.getCount() - 1;
+        assertEquals(LitePal.where("isAdd=?", "0").find(HomeBean.class).size(), last);
+        for (int i = 0; i < last; i++) {
+            if ("daily://rrfz".equals(tiles.getItem(i).getAppid())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        assertEquals("daily://rrfz", next(main).getDataString());
+        grid.performItemClick(null, last, last);
+        assertEquals(HomeManageActivity.class.getName(), nextName(main));
+        ((Switch) main.findViewById(R.id.swBar)).setChecked(false);
+        assertFalse(SharedPrefs.getBooleanWithDefault(app, "opensoud", true));
+    }
+
+    @Test
     public void tileManagerListsEveryTileAddsRemovesAndOpens() {
         HomeManageActivity manager = start(HomeManageActivity.class);
         ListView list = manager.findViewById(R.id.lvList);
@@ -148,14 +180,14 @@ public class ShellAndHomeTest extends Screens {
         assertEquals("alipays://platformapi/startapp?appId=2021000000000011", next(jkm).getDataString());
 
         grid.getAdapter().getView(4, null, grid).findViewById(R.id.tvAdd).performClick();
-        android.content.pm.ShortcutManager shortcuts = app.getSystemService(android.content.pm.ShortcutManager.class);
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
         assertEquals("2021000000000011", shortcuts.getPinnedShortcuts().get(0).getIntent().getStringExtra("id"));
 
         click(jkm, R.id.tvChose1);
         Intent pick = next(jkm);
         assertEquals(CityActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(jkm).receiveResult(pick, 222, new Intent().putExtra("city", "广东"));
-        until(() -> grid.getAdapter().getCount() == 5 && "粤康码".equals(((com.telrotec.daily.bean.JKMApiBean.DataBean) grid.getAdapter().getItem(4)).getTitle()));
+        until(() -> grid.getAdapter().getCount() == 5 && "粤康码".equals(((JKMApiBean.DataBean) grid.getAdapter().getItem(4)).getTitle()));
         assertEquals("广东", SharedPrefs.getStringWithDefault(app, "city", ""));
 
         click(jkm, R.id.tvQuestion);
@@ -178,9 +210,35 @@ public class ShellAndHomeTest extends Screens {
     public void healthCodePermanentlyDeniedOffersTheSettingsPage() {
         JKMActivity jkm = start(JKMActivity.class);
         jkm.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("package:" + app.getPackageName(), next(jkm).getDataString());
+    }
+
+    @Test
+    public void cityPickerIndexesProvincesByPinyinAndReturnsThePick() {
+        CityActivity city = start(CityActivity.class);
+        List<String> letters = new ArrayList<>(CityActivity.letterList);
+        assertEquals(new ArrayList<>(new TreeSet<>(letters)), letters);
+        assertEquals("A", letters.get(0));
+
+        MySlideView index = city.findViewById(R.id.my_slide_view);
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, index.getHeight() - 1, 0));
+        TextView bubble = city.findViewById(R.id.my_circle_view);
+        assertEquals("Z", bubble.getText().toString());
+        index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, index.getHeight() - 1, 0));
+        assertEquals(View.GONE, bubble.getVisibility());
+
+        RecyclerView list = city.findViewById(R.id.rv_sticky_example);
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        until(() -> rows.findLastVisibleItemPosition() > 0);
+        View last = rows.findViewByPosition(rows.findLastVisibleItemPosition());
+        assertEquals("Z", last.getContentDescription().toString());
+        last.findViewById(R.id.rl_content_wrapper).performClick();
+        assertEquals(222, shadowOf(city).getResultCode());
+        assertEquals(((TextView) last.findViewById(R.id.tv_name)).getText().toString(),
+                shadowOf(city).getResultIntent().getStringExtra("city"));
+        assertTrue(city.isFinishing());
     }
 
     @Test
@@ -192,6 +250,17 @@ public class ShellAndHomeTest extends Screens {
         assertEquals(View.VISIBLE, light.findViewById(R.id.ivLight).getVisibility());
         click(light, R.id.ivBg);
         assertFalse(shadowOf(app.getSystemService(CameraManager.class)).getTorchMode("0"));
+    }
+
+    @Test
+    public void antiFraudDeepLinkOffersDownloadAndTutorials() {
+        FzActivity fz = start(new Intent(Intent.ACTION_VIEW, Uri.parse("daily://rrfz")));
+        click(fz, R.id.tvDownload);
+        assertEquals("market://details?id=com.hicorenational.antifraud", next(fz).getDataString());
+        click(fz, R.id.tvStudy);
+        Intent study = next(fz);
+        assertEquals(AppStudyActivity.class.getName(), study.getComponent().getClassName());
+        assertEquals("国家反诈中心", study.getStringExtra("title"));
     }
 
     @Test

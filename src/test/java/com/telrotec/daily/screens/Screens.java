@@ -1,0 +1,133 @@
+package com.telrotec.daily.screens;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.util.SharedPrefs;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+import com.telrotec.daily.base.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** The backend stand-in, login, starting screens as the system does, waiting for answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Screens {
+    protected static final String PHONE = "13800000000";
+    protected BackendServer server;
+    protected MyApplication app;
+
+    @Before
+    public void startBackend() {
+        server = BackendServer.start();
+        app = MyApplication.getInstance();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Starts the screen the intent resolves to, explicit or through the manifest's filters. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T start(Intent intent) {
+        try {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+            return Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> c) {
+        return start(new Intent(app, c));
+    }
+
+    /** Runs the main looper until the condition holds: answers arrive on worker threads. */
+    protected static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met");
+    }
+
+    /** Logs PHONE in on the stand-in and stores what an SMS login stores. */
+    protected JsonObject login() {
+        JsonObject user = server.login(PHONE);
+        SharedPrefs.putInt(app, "uid", user.get("uid").getAsInt());
+        SharedPrefs.putString(app, "token", user.get("token").getAsString());
+        SharedPrefs.putString(app, "phone", PHONE);
+        return user;
+    }
+
+    /** Posts a form to the stand-in's main service, as the app does. */
+    protected void post(String path, String... keyValues) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
+        Request request = new Request.Builder().url(server.mainUrl() + path).post(form.build()).build();
+        new OkHttpClient().newCall(request).execute().close();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static String nextName(Activity a) {
+        return next(a).getComponent().getClassName();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view showing this text below the root (list rows, the title bar's buttons). */
+    protected static void tap(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tap(((ViewGroup) root).getChildAt(i), text);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static int rows(Activity a, int id) {
+        return ((ListView) a.findViewById(id)).getAdapter().getCount();
+    }
+}
