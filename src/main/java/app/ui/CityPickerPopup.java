@@ -101,9 +101,8 @@ public class CityPickerPopup extends PopupWindow {
                 if (listener != null) {
                     String province = cities.get(provinceIndex).getName();
 
-                    // Switching province does not reset cityIndex, so it can point past the new
-                    // list. It is clamped to the last city. Example: index 5 in a province with 3
-                    // cities becomes 2.
+                    // Clamped to the last city, as the wheel is. Example: index 5 in a province
+                    // with 3 cities becomes 2.
                     if (cityIndex >= cities.get(provinceIndex).getCity().size()) {
                         cityIndex = cities.get(provinceIndex).getCity().size() - 1;
                     }
@@ -134,11 +133,13 @@ public class CityPickerPopup extends PopupWindow {
         provincePicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker wp, Object data, int position) {
-                // cityIndex and areaIndex keep their old values here. The area wheel always shows
-                // the first city of the new province.
+                // The wheels keep their positions, moved to the last item of a shorter list.
+                // cityIndex and areaIndex follow them, so the area wheel shows the shown city's.
                 CityPickerPopup.this.provinceIndex = position;
                 CityPickerPopup.this.cityPicker.setData(CityPickerPopup.this.cities.get(position).getCity());
-                CityPickerPopup.this.areaPicker.setData(CityPickerPopup.this.cities.get(position).getCity().get(0).getArea());
+                cityIndex = Math.min(cityIndex, cities.get(position).getCity().size() - 1);
+                CityPickerPopup.this.areaPicker.setData(CityPickerPopup.this.cities.get(position).getCity().get(cityIndex).getArea());
+                areaIndex = Math.min(areaIndex, cities.get(position).getCity().get(cityIndex).getArea().size() - 1);
             }
         });
 
@@ -147,6 +148,7 @@ public class CityPickerPopup extends PopupWindow {
             public void onItemSelected(WheelPicker wp, Object data, int position) {
                 CityPickerPopup.this.cityIndex = position;
                 areaPicker.setData(CityPickerPopup.this.cities.get(provinceIndex).getCity().get(position).getArea());
+                areaIndex = Math.min(areaIndex, cities.get(provinceIndex).getCity().get(position).getArea().size() - 1);
             }
         });
         areaPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {

@@ -105,9 +105,8 @@ public class DatePickerPopup extends PopupWindow {
                     String month = months.get(monthIndex);
 
                     String day = "";
-                    // dayIndex is not reset when the month changes, so it is clamped to the last
-                    // day of the new list. Example: index 30 (day 31) after switching to a 30-day
-                    // month gives "30".
+                    // dayIndex is clamped to the last day of the list, as the wheel is. Example:
+                    // index 30 (day 31) after switching to a 30-day month gives "30".
                     if (dayListType == 1) {
                         if(dayIndex>=days.size()){
                             day = days.get(days.size()-1);
@@ -146,6 +145,7 @@ public class DatePickerPopup extends PopupWindow {
                 // list again for either change.
                 DatePickerPopup.this.yearIndex = position;
                 dayPicker.setData(getDays());
+                dayIndex = Math.min(dayIndex, getDays().size() - 1);
             }
         });
 
@@ -155,6 +155,7 @@ public class DatePickerPopup extends PopupWindow {
 
                 DatePickerPopup.this.monthIndex = position;
                 dayPicker.setData(getDays());
+                dayIndex = Math.min(dayIndex, getDays().size() - 1);
             }
         });
 
