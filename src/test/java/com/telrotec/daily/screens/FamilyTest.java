@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.SharedPrefs;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.telrotec.daily.R;
 import com.telrotec.daily.activity.AddFamilyActivity;
 import com.telrotec.daily.activity.FamilyActivity;
@@ -35,6 +40,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.LocalDate;
 
 /** Family list, add/edit, detail, the family widget and its list service. */
@@ -50,8 +60,45 @@ public class FamilyTest extends Screens {
     }
 
     private void addMember(String name, String birth) throws Exception {
+        addMember(name, birth, "");
+    }
+
+    private void addMember(String name, String birth, String image) throws Exception {
         post("sb/updateFamily", "id", "", "name", name, "phone", "13900000001", "relation", "2",
-                "birth", birth, "birth_open", "1", "city", "", "city_open", "0");
+                "birth", birth, "birth_open", "1", "city", "", "city_open", "0", "image", image);
+    }
+
+    /** Answers a download waiting at this socket, if any, with 404. */
+    private static boolean answer404(ServerSocket avatars) {
+        try (Socket download = avatars.accept()) {
+            BufferedReader request = new BufferedReader(new InputStreamReader(download.getInputStream()));
+            while (!request.readLine().isEmpty()) ;
+            download.getOutputStream().write("HTTP/1.0 404 Not Found\r\n\r\n".getBytes());
+        } catch (IOException e) {
+            // none waiting
+        }
+        return true;
+    }
+
+    /** Turns wheels of the popup shown last, given as (wheel id, position) pairs; returns the popup. */
+    private View turn(int... wheelAndPosition) {
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < wheelAndPosition.length; i += 2) {
+            ((WheelPicker) popup.findViewById(wheelAndPosition[i])).setSelectedItemPosition(wheelAndPosition[i + 1]);
+        }
+        return popup;
+    }
+
+    /** The item a wheel shows in its middle, as it draws it. */
+    private static String shown(View popup, int wheel) {
+        StringBuilder shown = new StringBuilder();
+        popup.findViewById(wheel).draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if ((paint.getColor() & 0xFFFFFF) == 0) shown.append(text);
+            }
+        });
+        return shown.toString();
     }
 
     private static RecyclerView.ViewHolder row(FamilyActivity family, int position) {
@@ -117,6 +164,24 @@ public class FamilyTest extends Screens {
     }
 
     @Test
+    public void birthdayAndCityPickersGiveWhatTheWheelsShow() {
+        login();
+        AddFamilyActivity add = start(AddFamilyActivity.class);
+        click(add, R.id.tvBirth);
+        // 03-31, then April (30 days) and May: the day wheel stays on 30
+        turn(R.id.wheelPicker2, 2, R.id.wheelPicker3, 30, R.id.wheelPicker2, 3, R.id.wheelPicker2, 4)
+                .findViewById(R.id.tvSure).performClick();
+        assertEquals("1900-05-30", text(add, R.id.tvBirth));
+
+        click(add, R.id.tvCity);
+        // 广东省 深圳市 南山区, then 浙江省: the wheels stay on the second city and area
+        View city = turn(R.id.wheelPicker1, 1, R.id.wheelPicker2, 1, R.id.wheelPicker3, 1, R.id.wheelPicker1, 2);
+        assertEquals("宁波市 江北区", shown(city, R.id.wheelPicker2) + " " + shown(city, R.id.wheelPicker3));
+        city.findViewById(R.id.tvSure).performClick();
+        assertEquals("浙江省 宁波市 江北区", text(add, R.id.tvCity));
+    }
+
+    @Test
     public void memberDetailKeepsTheEditedNameAndDeletesAfterConfirm() throws Exception {
         login();
         addMember("李四", "");
@@ -145,7 +210,9 @@ public class FamilyTest extends Screens {
     @Config(shadows = LauncherWidgets.class)
     public void widgetPicksAMemberAndShowsBirthdayAndDial() throws Exception {
         login();
-        addMember("李四", LocalDate.now().withYear(1948).toString());
+        ServerSocket avatars = new ServerSocket(0);
+        avatars.setSoTimeout(20);
+        addMember("李四", LocalDate.now().withYear(1948).toString(), "http://127.0.0.1:" + avatars.getLocalPort() + "/a.jpg");
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         ComponentName provider = new ComponentName(app, MyAppWidget.class);
         shadowOf(manager).bindAppWidgetId(7, provider);
@@ -163,7 +230,14 @@ public class FamilyTest extends Screens {
         assertTrue(next(family).hasCategory(Intent.CATEGORY_HOME));
 
         until(() -> "李四".equals(((TextView) shadowOf(manager).getViewFor(7).findViewById(R.id.tvName)).getText().toString()));
+        // The avatar's downloads (list and widget), answered only now with 404: the widget's sets
+        // no picture and keeps the rest.
+        ImageView head = shadowOf(manager).getViewFor(7).findViewById(R.id.ivHead);
+        until(() -> answer404(avatars) && ((BitmapDrawable) head.getDrawable()).getBitmap() == null);
+        avatars.close();
+        shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(7);
         View shown = shadowOf(manager).getViewFor(7);
+        assertEquals("李四", ((TextView) shown.findViewById(R.id.tvName)).getText().toString());
         assertEquals("今天生日", ((TextView) shown.findViewById(R.id.tvTime)).getText().toString());
         shown.findViewById(R.id.layCityEmpty).performClick();
         assertEquals("tel:13900000001", shadowOf(app).getNextStartedActivity().getDataString());
