@@ -3,13 +3,8 @@ package com.telrotec.daily.bean;
 /**
  * One family member (sb/getFamilyById), as the widget shows it.
  */
-public class FamilyByIdBean {
-    private int code;
+public class FamilyByIdBean extends BaseResultBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

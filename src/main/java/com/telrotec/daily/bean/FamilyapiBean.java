@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * Family list of the signed-in user (sb/getFamily); sb/delFamily is read for its code.
  */
-public class FamilyapiBean {
-    private int code;
+public class FamilyapiBean extends BaseResultBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,18 +3,8 @@ package com.telrotec.daily.bean;
 /**
  * Profile response of user/getUserInfo; updateUserInfo and userFeedback are read for code and msg.
  */
-public class InfoBean {
-    private int code;
-    private String msg;
+public class InfoBean extends BaseResultBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

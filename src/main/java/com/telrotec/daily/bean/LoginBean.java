@@ -3,18 +3,8 @@ package com.telrotec.daily.bean;
 /**
  * Login and bind response: the signed-in user's uid, token and phone.
  */
-public class LoginBean {
-    private int code;
-    private String msg;
+public class LoginBean extends BaseResultBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public DataBean getData() {
         return data;

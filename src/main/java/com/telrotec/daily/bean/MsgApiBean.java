@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * Message list; c_time is "date time" and type is 1 app, 2 weather, 3 date.
  */
-public class MsgApiBean {
-    private int code;
+public class MsgApiBean extends BaseResultBean {
     private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * Tutorial steps: each has an image, a title and a description.
  */
-public class StudyDetailApiBean {
-    private int code;
+public class StudyDetailApiBean extends BaseResultBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -5,13 +5,8 @@ import java.util.List;
 /**
  * The tutorial sub-titles of one app or topic.
  */
-public class SubTitleApiBean {
-    private int code;
+public class SubTitleApiBean extends BaseResultBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;

@@ -3,13 +3,8 @@ package com.telrotec.daily.bean;
 /**
  * Upload response of the boss service: code 1 with the stored file's url.
  */
-public class UploadBean {
-    private int code;
+public class UploadBean extends BaseResultBean {
     private DataBean data;
-
-    public int getCode() {
-        return code;
-    }
 
     public DataBean getData() {
         return data;
