@@ -45,13 +45,13 @@ public class ImageFileUtils {
                 storageDir.mkdirs();
             }
 
-            // On R and above a MediaStore row is inserted with the public path in DATA.
-            // insertedImageUri is overwritten with the result, which may be null.
+            // On R and above a MediaStore row is inserted in public Pictures, placed by RELATIVE_PATH
+            // and DISPLAY_NAME (DATA is read-only there). insertedImageUri is overwritten with its Uri.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 imageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + imageFileName);
                 // Build content values, cache image into media
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+                contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                 contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, imageFileName);
                 contentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                 insertedImageUri = context.getContentResolver()

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.util.ImageFileUtils;
 import app.util.SharedPrefs;
 
 import cn.jiguang.share.android.api.JShareInterface;
@@ -32,8 +28,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** Me tab, the three logins, phone binding, profile, user check and account cancel, messages, settings, feedback, about, guide, web pages, permissions. */
@@ -153,17 +147,7 @@ public class AccountTest extends Screens {
         InfoActivity info = start(InfoActivity.class);
         until(() -> PHONE.equals(text(info, R.id.etPhone)));
         ((TextView) info.findViewById(R.id.etName)).setText("小明");
-        File picked = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(info, R.id.tvChangeHead);
-        assertEquals(Intent.ACTION_PICK, next(info).getAction());
-        info.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertEquals("com.android.camera.action.CROP", next(info).getAction());
-        info.outputUri = ImageFileUtils.insertedImageUri = Uri.fromFile(picked); // what the crop wrote
-        info.onActivityResult(1, Activity.RESULT_OK, null);
+        pickAndCrop(info, R.id.tvChangeHead);
         tap(info.findViewById(R.id.title), "保存");
         until(() -> "修改资料成功".equals(toast()));
         assertEquals("小明", server.currentUser().get("nickname").getAsString());

@@ -140,7 +140,7 @@ public class FamilyTest extends Screens {
     }
 
     @Test
-    public void addMemberChecksFieldsPromptsWhenLeftAndSaves() {
+    public void addMemberChecksFieldsPromptsWhenLeftAndSavesWithTheAvatar() throws Exception {
         login();
         AddFamilyActivity add = start(AddFamilyActivity.class);
         click(add, R.id.tvSave);
@@ -152,6 +152,7 @@ public class FamilyTest extends Screens {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tvSure).performClick();
         assertEquals("子女", text(add, R.id.tvShip));
         ((EditText) add.findViewById(R.id.etPhone)).setText("13900000002");
+        pickAndCrop(add, R.id.ivHead);
 
         add.finish();
         assertFalse(add.isFinishing());
@@ -161,6 +162,7 @@ public class FamilyTest extends Screens {
         assertEquals(111, shadowOf(add).getResultCode());
         assertEquals(1, server.family(PHONE).get(0).get("relation").getAsInt());
         assertEquals("赵六", server.family(PHONE).get(0).get("name").getAsString());
+        assertTrue(server.file(server.family(PHONE).get(0).get("image").getAsString()).length > 0);
     }
 
     @Test

@@ -1,10 +1,16 @@
 package com.telrotec.daily.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +104,26 @@ public abstract class Screens {
         for (int i = 0; i < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
         Request request = new Request.Builder().url(server.mainUrl() + path).post(form.build()).build();
         new OkHttpClient().newCall(request).execute().close();
+    }
+
+    /** Taps the avatar, then plays the gallery (a picked picture) and the crop app (writes it to the EXTRA_OUTPUT given). */
+    protected void pickAndCrop(Activity a, int avatar) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(a, avatar);
+        Intent gallery = next(a);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = next(a);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        try (InputStream in = app.getContentResolver().openInputStream(crop.getData());
+             OutputStream out = app.getContentResolver().openOutputStream(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
     }
 
     protected static String toast() {
