@@ -46,6 +46,10 @@ public abstract class BaseDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int position = parent.getChildAdapterPosition(view);
+        // A view being removed has no adapter position: no header room, and no look-up.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         String groupName = a(position);
         if (groupName == null) {
             return;

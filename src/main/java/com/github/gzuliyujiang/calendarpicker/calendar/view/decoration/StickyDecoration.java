@@ -174,6 +174,10 @@ public class StickyDecoration extends BaseDecoration {
         for (int i = 0; i < childCount; i++) {
             View view = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(view);
+            // A view being removed has no adapter position: it is not looked up.
+            if (position == RecyclerView.NO_POSITION) {
+                continue;
+            }
             preGroupName = currentGroupName;
             currentGroupName = a(position);
             if (currentGroupName == null || TextUtils.equals(currentGroupName, preGroupName)) {
