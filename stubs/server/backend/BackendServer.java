@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +30,8 @@ import java.util.UUID;
  * (upload: code 1). It keeps users (by phone, with uid and token), SMS codes, family members,
  * feedback and uploaded files in memory. No request carries the token, so it serves one device:
  * the user is whoever logged in last; with nobody logged in, user calls answer HTTP 401.
- * Courses, messages and health-code mini programs come from data/backend.json beside this class.
+ * Courses, messages and health-code mini programs come from data/backend.json beside this class;
+ * the courses' step pictures from data/images, served at /images/ on this server's own address.
  */
 public class BackendServer {
 
@@ -49,7 +49,7 @@ public class BackendServer {
     private int nextMemberId = 1;
 
     private BackendServer(int port) throws IOException {
-        data = JsonParser.parseReader(openData()).getAsJsonObject();
+        data = JsonParser.parseReader(new InputStreamReader(openData("backend.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -127,12 +127,21 @@ public class BackendServer {
         return files.get(url);
     }
 
-    private static Reader openData() throws IOException {
-        InputStream in = BackendServer.class.getResourceAsStream("data/backend.json");
+    private static InputStream openData(String name) throws IOException {
+        InputStream in = BackendServer.class.getResourceAsStream("data/" + name);
         if (in == null) {
-            in = Files.newInputStream(new File("stubs/server/backend/data/backend.json").toPath());
+            in = Files.newInputStream(new File("stubs/server/backend/data/" + name).toPath());
         }
-        return new InputStreamReader(in, StandardCharsets.UTF_8);
+        return in;
+    }
+
+    /** A picture shipped under data/ (images/...), or null. */
+    private static byte[] image(String name) {
+        try (InputStream in = openData(name)) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -145,6 +154,9 @@ public class BackendServer {
                 if (path.startsWith("/files/")) {
                     body = files.get(root + path.substring(1));
                     type = "image/jpeg";
+                } else if (path.startsWith("/images/")) {
+                    body = image(path.substring(1));
+                    type = "image/png";
                 } else {
                     Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                     JsonObject answer;
@@ -291,8 +303,13 @@ public class BackendServer {
                 if (course == null || !course.has(f.get("sub_title"))) {
                     return fail("暂无教程");
                 }
+                JsonArray steps = course.getAsJsonArray(f.get("sub_title")).deepCopy();
+                for (JsonElement step : steps) {
+                    JsonObject s = step.getAsJsonObject();
+                    s.addProperty("image", root + s.get("image").getAsString());
+                }
                 JsonObject detail = new JsonObject();
-                detail.add("detail", course.get(f.get("sub_title")));
+                detail.add("detail", steps);
                 return ok(detail);
             }
             case "/api/sb/miniProList": {

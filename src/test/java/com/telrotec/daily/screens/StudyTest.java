@@ -148,8 +148,9 @@ public class StudyTest extends Screens {
         d.mViewPager.getChildAt(0).findViewById(R.id.ivImage).performClick();
         Intent big = next(d);
         assertEquals(BigImageActivity.class.getName(), big.getComponent().getClassName());
-        assertEquals(d.infos.get(0).getImage(), big.getStringExtra("url"));
-        assertNotNull(start(big).findViewById(R.id.iv_image));
+        assertEquals(server.mainUrl().replace("api/", "images/step1.png"), big.getStringExtra("url"));
+        BigImageActivity large = start(big);
+        until(() -> large.imageView.getDrawable() != null);
     }
 
     @Test
