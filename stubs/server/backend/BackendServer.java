@@ -267,10 +267,13 @@ public class BackendServer {
             case "/api/sb/updateFamily":
                 return updateFamily(f);
             case "/api/sb/getFamily": {
+                // No "family" until the user's first member; after that the list, even when empty
                 JsonObject family = new JsonObject();
-                JsonArray list = new JsonArray();
-                members(me()).forEach(list::add);
-                family.add("family", list);
+                if (families.containsKey(me().get("uid").getAsInt())) {
+                    JsonArray list = new JsonArray();
+                    members(me()).forEach(list::add);
+                    family.add("family", list);
+                }
                 return ok(family);
             }
             case "/api/sb/getFamilyById": {
@@ -353,7 +356,7 @@ public class BackendServer {
             for (String k : new String[]{"name", "phone", "image", "birth", "city", "city_code"}) {
                 member.addProperty(k, "");
             }
-            members(me).add(member);
+            families.computeIfAbsent(me.get("uid").getAsInt(), k -> new ArrayList<>()).add(member);
         } else {
             member = member(f);
             if (member == null) {
@@ -444,7 +447,7 @@ public class BackendServer {
     }
 
     private List<JsonObject> members(JsonObject u) {
-        return families.computeIfAbsent(u.get("uid").getAsInt(), k -> new ArrayList<>());
+        return families.getOrDefault(u.get("uid").getAsInt(), new ArrayList<>());
     }
 
     private JsonObject member(Map<String, String> f) {

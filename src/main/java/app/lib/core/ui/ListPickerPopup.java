@@ -25,6 +25,8 @@ public class ListPickerPopup extends PopupWindow {
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_pop_chose_date, null);
         setContentView(contentView);
         WheelPicker picker = contentView.findViewById(R.id.wheelPicker1);
+        // The date heading stays out; its room keeps the sure button on the right
+        contentView.findViewById(R.id.tvTitle).setVisibility(View.INVISIBLE);
         contentView.findViewById(R.id.wheelPicker2).setVisibility(View.GONE);
         contentView.findViewById(R.id.wheelPicker3).setVisibility(View.GONE);
         picker.setAtmospheric(true);

@@ -118,11 +118,16 @@ public class FamilyTest extends Screens {
     @Test
     public void familyListIsInPinyinOrderAndAddNeedsLogin() throws Exception {
         login();
+        FamilyActivity none = start(FamilyActivity.class);
+        until(() -> none.emptyLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.normalLayout.getVisibility());
         addMember("王五", "");
         addMember("李四", "");
         addMember("张三", "");
         FamilyActivity family = start(FamilyActivity.class);
         until(() -> ((RecyclerView) family.findViewById(R.id.rvlist)).getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, family.normalLayout.getVisibility());
+        assertEquals(View.GONE, family.emptyLayout.getVisibility());
         assertEquals("李四", name(row(family, 0)));
         assertEquals("王五", name(row(family, 1)));
         assertEquals("张三", name(row(family, 2)));
