@@ -158,6 +158,9 @@ public class FamilyTest extends Screens {
         assertEquals("子女", text(add, R.id.tvShip));
         ((EditText) add.findViewById(R.id.etPhone)).setText("13900000002");
         pickAndCrop(add, R.id.ivHead);
+        click(add, R.id.tvCity);
+        turn(R.id.wheelPicker1, 8, R.id.wheelPicker3, 2).findViewById(R.id.tvSure).performClick();
+        assertEquals("上海市 市辖区 长宁区", text(add, R.id.tvCity));
 
         add.finish();
         assertFalse(add.isFinishing());
@@ -168,6 +171,7 @@ public class FamilyTest extends Screens {
         assertEquals(1, server.family(PHONE).get(0).get("relation").getAsInt());
         assertEquals("赵六", server.family(PHONE).get(0).get("name").getAsString());
         assertTrue(server.file(server.family(PHONE).get(0).get("image").getAsString()).length > 0);
+        assertEquals("310105", server.family(PHONE).get(0).get("city_code").getAsString());
     }
 
     @Test
@@ -181,11 +185,12 @@ public class FamilyTest extends Screens {
         assertEquals("1900-05-30", text(add, R.id.tvBirth));
 
         click(add, R.id.tvCity);
-        // 广东省 深圳市 南山区, then 浙江省: the wheels stay on the second city and area
-        View city = turn(R.id.wheelPicker1, 1, R.id.wheelPicker2, 1, R.id.wheelPicker3, 1, R.id.wheelPicker1, 2);
-        assertEquals("宁波市 江北区", shown(city, R.id.wheelPicker2) + " " + shown(city, R.id.wheelPicker3));
+        // 湖南省 郴州市 (10th city) 资兴市 (11th area), then 宁夏 (5 cities): the wheels go to the
+        // last city, 中卫市, and its last area
+        View city = turn(R.id.wheelPicker1, 17, R.id.wheelPicker2, 9, R.id.wheelPicker3, 10, R.id.wheelPicker1, 29);
+        assertEquals("中卫市 海原县", shown(city, R.id.wheelPicker2) + " " + shown(city, R.id.wheelPicker3));
         city.findViewById(R.id.tvSure).performClick();
-        assertEquals("浙江省 宁波市 江北区", text(add, R.id.tvCity));
+        assertEquals("宁夏回族自治区 中卫市 海原县", text(add, R.id.tvCity));
     }
 
     @Test
