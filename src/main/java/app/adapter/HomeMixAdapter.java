@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util.ImageLoader;
+import app.util.ToastUtil;
 
 import com.telrotec.daily.R;
 import com.telrotec.daily.bean.HomeBean;
@@ -130,7 +132,11 @@ public class HomeMixAdapter extends BaseAdapter {
                     } else {
                         Uri uri = Uri.parse("alipays://platformapi/startapp?appId=" + appid);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtil.showShortString(context, "请先安装该应用");
+                        }
                     }
                 }
             }

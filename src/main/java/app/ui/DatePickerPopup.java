@@ -38,8 +38,7 @@ public class DatePickerPopup extends PopupWindow {
     public int dayIndex = 0;
     /**
      * Selects the list the day wheel currently shows: 1 = days (February, 28 or 29 entries), 2 =
-     * days30, 3 = days31. It starts at 1 because the day wheel starts with days. getDays() updates
-     * it.
+     * days30, 3 = days31. getDays() sets it, also for the first month shown.
      */
     public int dayListType = 1;
 
@@ -135,7 +134,7 @@ public class DatePickerPopup extends PopupWindow {
 
         yearPicker.setData(years);
         monthPicker.setData(months);
-        dayPicker.setData(days);
+        dayPicker.setData(getDays());
 
         yearPicker.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
@@ -188,7 +187,8 @@ public class DatePickerPopup extends PopupWindow {
         } else if (month.equals("02")) {
             dayListType = 1;
             // February of a non-leap year has 28 days, of a leap year 29
-            if (Integer.valueOf(years.get(yearIndex)) % 4 != 0) {
+            int year = Integer.valueOf(years.get(yearIndex));
+            if (year % 4 != 0 || (year % 100 == 0 && year % 400 != 0)) {
                 // The early returns keep days at exactly 28 or 29 entries. remove(28) drops the
                 // "29" at index 28, and add() appends it only when it is missing.
                 if (days.size() == 28) return days;

@@ -67,7 +67,8 @@ public class DeviceInfo {
         // failure is logged and leaves EMPTY, but a null from getImei is returned as null.
         if (ContextCompat.checkSelfPermission(MyApplication.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
-                if (Build.VERSION.SDK_INT < 21) {
+                // getImei exists from API 26; before that getDeviceId gives the IMEI.
+                if (Build.VERSION.SDK_INT < 26) {
                     imei = tm.getDeviceId();
                 } else {
                     Class<?> cls = tm.getClass();

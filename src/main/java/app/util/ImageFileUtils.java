@@ -89,6 +89,7 @@ public class ImageFileUtils {
             cursor.close();
             return new File(picturePath);
         }
+        cursor.close();
         return null;
     }
 

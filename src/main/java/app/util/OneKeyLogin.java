@@ -231,6 +231,8 @@ public class OneKeyLogin {
             @Override
             public void onError(Throwable e) {
                 dialog.dismiss();
+                ToastUtil.showShortString(context,"一键登录失败,请使用手机号登陆");
+                context.startActivity(new Intent(context, OneKeyLoginActivity.class));
             }
 
             @Override

@@ -100,6 +100,8 @@ public class SoundPlayer {
                 soundPool.unload(9);
                 soundPool.unload(10);
                 soundPool.release();
+                // The next play() builds and loads a new pool.
+                soundPool = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,6 +21,13 @@ public class ToastUtil {
     private static Toast longToast;
 
     /**
+     * How long a toast of this length flag stays on screen, in milliseconds.
+     */
+    private static long millis(int duration) {
+        return duration == Toast.LENGTH_LONG ? 3500 : 2000;
+    }
+
+    /**
      * The Toast keeps the Context it was first created with; later calls only change its text. A
      * new text is shown at once. The same text as lastMessage is shown again only when the time
      * test below passes.
@@ -31,11 +38,11 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, messageId, duration);
             toast.show();
-            lastShowTime = System.currentTimeMillis();
+            now = System.currentTimeMillis();
         } else {
             now = System.currentTimeMillis();
             if ((context.getString(messageId)).equals(lastMessage)) {
-                if (now - lastShowTime > duration) {
+                if (now - lastShowTime > millis(duration)) {
                     toast.show();
                 }
             } else {
@@ -51,12 +58,12 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, text, duration);
             toast.show();
-            lastShowTime = System.currentTimeMillis();
+            now = System.currentTimeMillis();
         } else {
             now = System.currentTimeMillis();
             // Comparing toString() matches styled text by its characters alone.
             if (text.toString().equals(lastMessage)) {
-                if (now - lastShowTime > duration) {
+                if (now - lastShowTime > millis(duration)) {
                     toast.show();
                 }
             } else {
@@ -76,7 +83,7 @@ public class ToastUtil {
             longToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             longToast.setGravity(Gravity.TOP,0, DensityUtil.dip2px(context,100));
             longToast.show();
-            lastShowTime = System.currentTimeMillis();
+            now = System.currentTimeMillis();
         } else {
             now = System.currentTimeMillis();
             if (text.equals(lastMessage)) {
@@ -96,11 +103,11 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, messageId, Toast.LENGTH_LONG);
             toast.show();
-            lastShowTime = System.currentTimeMillis();
+            now = System.currentTimeMillis();
         } else {
             now = System.currentTimeMillis();
             if ((context.getString(messageId)).equals(lastMessage)) {
-                if (now - lastShowTime > Toast.LENGTH_LONG) {
+                if (now - lastShowTime > millis(Toast.LENGTH_LONG)) {
                     toast.show();
                 }
             } else {
@@ -116,13 +123,13 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
             toast.show();
-            lastShowTime = System.currentTimeMillis();
+            now = System.currentTimeMillis();
         } else {
             now = System.currentTimeMillis();
             // Only a String text can equal lastMessage here. Any other CharSequence, such as a
             // spanned string, always takes the new-message path.
             if (text.equals(lastMessage)) {
-                if (now - lastShowTime > Toast.LENGTH_LONG) {
+                if (now - lastShowTime > millis(Toast.LENGTH_LONG)) {
                     toast.show();
                 }
             } else {
@@ -138,11 +145,11 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, messageId, Toast.LENGTH_SHORT);
             toast.show();
-            lastShowTime = System.currentTimeMillis();
+            now = System.currentTimeMillis();
         } else {
             now = System.currentTimeMillis();
             if ((context.getString(messageId)).equals(lastMessage)) {
-                if (now - lastShowTime > Toast.LENGTH_SHORT) {
+                if (now - lastShowTime > millis(Toast.LENGTH_SHORT)) {
                     toast.show();
                 }
             } else {
@@ -158,11 +165,11 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             toast.show();
-            lastShowTime = System.currentTimeMillis();
+            now = System.currentTimeMillis();
         } else {
             now = System.currentTimeMillis();
             if (text.equals(lastMessage)) {
-                if (now - lastShowTime > Toast.LENGTH_SHORT) {
+                if (now - lastShowTime > millis(Toast.LENGTH_SHORT)) {
                     toast.show();
                 }
             } else {
@@ -178,11 +185,11 @@ public class ToastUtil {
         if (toast == null) {
             toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             toast.show();
-            lastShowTime = System.currentTimeMillis();
+            now = System.currentTimeMillis();
         } else {
             now = System.currentTimeMillis();
             if (text.equals(lastMessage)) {
-                if (now - lastShowTime > Toast.LENGTH_SHORT) {
+                if (now - lastShowTime > millis(Toast.LENGTH_SHORT)) {
                     toast.show();
                 }
             } else {

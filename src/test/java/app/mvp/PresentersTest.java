@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import app.mvp.presenter.MemberInfoPresenter;
+import app.mvp.presenter.UserInfoPresenter;
 import app.view.MemberInfoView;
+import app.view.ProfileView;
 
 import com.google.gson.JsonObject;
 import com.telrotec.daily.screens.Screens;
@@ -20,7 +22,7 @@ import java.util.Map;
 public class PresentersTest extends Screens {
     private final Map<String, Object> calls = new HashMap<>();
     private final MemberInfoView view = (MemberInfoView) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[]{MemberInfoView.class}, (p, m, args) -> {
+            new Class<?>[]{MemberInfoView.class, ProfileView.class}, (p, m, args) -> {
                 calls.put(m.getName(), args == null || args.length == 0 ? null : args[0]);
                 return null;
             });
@@ -47,11 +49,16 @@ public class PresentersTest extends Screens {
     }
 
     @Test
-    public void memberAvatarUploadSucceedsOnlyWithCode1() {
+    public void avatarUploadsSucceedOnlyWithCode1AndHideTheLoaderWhenDone() {
         MemberInfoPresenter presenter = new MemberInfoPresenter(view);
         presenter.uploadImage(Base64.getEncoder().encodeToString(new byte[]{7}));
         assertArrayEquals(new byte[]{7}, server.file((String) await("showError")));
+        await("hideLoading");
         presenter.uploadImage("");
         assertEquals("请求失败", await("showToast"));
+        await("hideLoading");
+        new UserInfoPresenter((ProfileView) view).uploadAvatar("");
+        assertEquals("请求失败", await("showToast"));
+        await("hideLoading");
     }
 }

@@ -1,7 +1,8 @@
 package app.mvp.base;
 
 /**
- * release() has an empty body here, and none of the presenters shown override it.
+ * release() has an empty body here; a presenter whose answers must not reach a closed screen
+ * overrides it.
  */
 public class BasePresenter<M, V> {
 

@@ -38,6 +38,7 @@ public class FamilyDeletePresenter extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 view.hideLoading();
+                view.showToast("删除失败");
             }
 
             @Override
@@ -49,10 +50,11 @@ public class FamilyDeletePresenter extends BasePresenter {
                     Type type = new TypeToken<FamilyapiBean>() {
                     }.getType();
                     FamilyapiBean resultBean = gson.fromJson(json.toString(), type);
-                    // Only code 200 updates the view, via showEmpty. Other codes produce no
-                    // feedback.
+                    // Only code 200 updates the view, via showEmpty. Other codes show a failure.
                     if (resultBean.getCode() == 200) {
                         view.showEmpty();
+                    } else {
+                        view.showToast("删除失败");
                     }
 
                 } catch (JSONException e) {

@@ -69,4 +69,14 @@ public class FamilyListPresenter extends BasePresenter {
         UserRequest.subscribe(RetrofitClient.getMainService().getFamilyList(params.getParams()), loadSubscriber);
     }
 
+    /**
+     * Drops a load still running, so its answer no longer reaches a closed screen.
+     */
+    @Override
+    public void release() {
+        if (loadSubscriber != null) {
+            loadSubscriber.unsubscribe();
+        }
+    }
+
 }

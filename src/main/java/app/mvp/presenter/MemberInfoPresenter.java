@@ -109,7 +109,7 @@ public class MemberInfoPresenter extends BasePresenter {
         uploadSubscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
-
+                view.hideLoading();
             }
 
             @Override

@@ -230,7 +230,7 @@ public class UserInfoPresenter {
         subscriber = new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
-
+                view.hideLoading();
             }
 
             @Override

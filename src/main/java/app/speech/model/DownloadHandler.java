@@ -40,6 +40,7 @@ public class DownloadHandler {
 
     public DownloadHandler(ModelManager settings) {
         this.settings = settings;
+        this.statistics = new StatsLogger(settings);
     }
 
     private DownloadListener getListener() {
@@ -66,10 +67,6 @@ public class DownloadHandler {
     }
 
     private void reportError(String taskId, int error) {
-        if (StatsSummary.ENABLED) {
-            String endTime = "" + System.currentTimeMillis();
-            statistics.logEnd(sessionId, taskId, error, endTime);
-        }
         DownloadListener listener = getListener();
         if (listener != null) {
             synchronized (this) {

@@ -31,4 +31,9 @@ public class AMapLocationClient {
 
     public void stopLocation() {
     }
+
+    /** Releases the client: it reports to its listener no more. */
+    public void onDestroy() {
+        listener = null;
+    }
 }

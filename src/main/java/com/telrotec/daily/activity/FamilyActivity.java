@@ -282,6 +282,12 @@ public class FamilyActivity extends BaseActivity implements FamilyListView, MySl
         }
     }
 
+    @Override
+    public void onDestroy() {
+        presenter.release();
+        super.onDestroy();
+    }
+
     /**
      * 用于获取汉字首大写的比较器
      */

@@ -185,6 +185,7 @@ public class FamilyDetailActivity extends BaseActivity implements FamilyDeleteVi
             String head = data.getStringExtra("head");
             name = data.getStringExtra("name");
             if (!head.isEmpty()){
+                image = head;
                 ImageLoader.loadImageDirect(this,headImage,head);
             }
             nameText.setText(name);

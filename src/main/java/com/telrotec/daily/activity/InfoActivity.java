@@ -324,6 +324,7 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
             result = Base64.encodeToString(data, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("头像读取失败");
         } finally {
             try {
                 if (is != null) {

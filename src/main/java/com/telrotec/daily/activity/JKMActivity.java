@@ -2,6 +2,7 @@ package com.telrotec.daily.activity;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -97,7 +98,11 @@ public class JKMActivity extends BaseActivity implements View.OnClickListener, A
                     String aliMiniAppId = "alipays://platformapi/startapp?appId=" + path;
                     Uri url = Uri.parse(aliMiniAppId);
                     Intent intent = new Intent(Intent.ACTION_VIEW, url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtil.showShortString(JKMActivity.this, "请先安装该应用");
+                    }
                 }
             }
         });
@@ -128,9 +133,13 @@ public class JKMActivity extends BaseActivity implements View.OnClickListener, A
 
     /**
      * This uses the application context and this activity as the listener. onLocationChanged stops
-     * the client after the first callback, so each call yields one fix.
+     * the client after the first callback, so each call yields one fix. A client from an earlier
+     * call is destroyed first, and the last one when the screen is.
      */
     private void startLocation() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(MyApplication.getInstance());
         locationClient.setLocationListener(this);
         locationClient.startLocation();
@@ -202,6 +211,14 @@ public class JKMActivity extends BaseActivity implements View.OnClickListener, A
         // The order matters: initViews must create the views and the presenter before the
         // permission check touches them.
         checkLocationPermission();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+        }
+        super.onDestroy();
     }
 
     @Override

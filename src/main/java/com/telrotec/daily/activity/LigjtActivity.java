@@ -2,6 +2,7 @@ package com.telrotec.daily.activity;
 
 import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,18 +59,29 @@ public class LigjtActivity extends BaseActivity {
 
     private void setTorchMode(Boolean aBoolean) {
         CameraManager mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
+        String torchId = "0";
         try {
             for (String cameraId : mCameraManager.getCameraIdList()) {
+                if (Boolean.TRUE.equals(mCameraManager.getCameraCharacteristics(cameraId).get(CameraCharacteristics.FLASH_INFO_AVAILABLE))) {
+                    torchId = cameraId;
+                    break;
+                }
             }
         } catch (CameraAccessException e) {
         }
         // CameraManager.setTorchMode exists only from API 23. On older devices only the images
-        // toggle. The torch always uses camera id "0".
+        // toggle. The torch uses the first camera with a flash unit, else camera id "0".
         if (mCameraManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                mCameraManager.setTorchMode("0", aBoolean);
-            } catch (CameraAccessException e) {
+                mCameraManager.setTorchMode(torchId, aBoolean);
+            } catch (CameraAccessException | IllegalArgumentException e) {
                 e.printStackTrace();
+                // The torch did not come on (in use, disconnected, no flash): show it off.
+                if (aBoolean) {
+                    lightView.setVisibility(View.INVISIBLE);
+                    openIcon.setImageResource(R.mipmap.icon_light_open);
+                    isLightOn = false;
+                }
             }
         }
     }

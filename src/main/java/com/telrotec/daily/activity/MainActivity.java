@@ -1,6 +1,7 @@
 package com.telrotec.daily.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import androidx.annotation.NonNull;
 
 import app.util.SharedPrefs;
 import app.util.SoundPlayer;
+import app.util.ToastUtil;
 
 import com.telrotec.daily.R;
 import com.telrotec.daily.base.BaseActivity;
@@ -70,7 +72,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             String aliMiniAppId = "alipays://platformapi/startapp?appId=" + key;
             Uri url = Uri.parse(aliMiniAppId);
             Intent intent = new Intent(Intent.ACTION_VIEW, url);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtil.showShortString(this, "请先安装该应用");
+            }
         }
     }
 

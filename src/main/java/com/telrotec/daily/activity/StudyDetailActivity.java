@@ -295,7 +295,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
         mLayOrientation.setOnClickListener(this);
 
         // If the auth configuration check throws, TTS setup is skipped and mSpeechSynthesizer
-        // stays null. The lifecycle methods check for that.
+        // stays null. The lifecycle and speak methods check for that.
         try {//检查权限id列表是否配置正确
             AuthManager.getInstance(this);
         } catch (AuthManager.AuthCheckException e) {
@@ -601,6 +601,9 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
     }
 
     private void speakByList() {
+        if (mSpeechSynthesizer == null) {
+            return;
+        }
 
         // Stops any current speech so the new batch does not overlap it.
         mSpeechSynthesizer.stop(); //停止播放
@@ -628,6 +631,9 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
      * @param i 要朗读的页的下标
      */
     private void speakByPosition(int i) {
+        if (mSpeechSynthesizer == null) {
+            return;
+        }
 
         // Stops current speech first. i must be a valid index into infos.
         mSpeechSynthesizer.stop(); //停止播放

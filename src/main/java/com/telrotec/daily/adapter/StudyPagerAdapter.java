@@ -51,6 +51,14 @@ public class StudyPagerAdapter extends PagerAdapter {
         return details.size();
     }
 
+    /**
+     * Every page is built again after setDetails, so no page keeps the old list's content.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         // Inflated with no parent, so it is attached only by the addView below.

@@ -41,10 +41,9 @@ public class MyApplication extends MultiDexApplication {
     private static MyApplication instance;
     private int activityCount = 0;
     /**
-     * Stays null in any process other than the main one until addActivity or removeActivity
-     * creates it.
+     * Empty in any process other than the main one, which tracks no activities.
      */
-    private static ArrayList<Activity> activities;
+    private static ArrayList<Activity> activities = new ArrayList<>();
 
     public static void addActivity(Activity activity) {
         if (activities == null) {
@@ -54,8 +53,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     /**
-     * Recreates every tracked activity and needs activities to be non-null. It runs on each
-     * configuration change.
+     * Recreates every tracked activity. It runs on each configuration change.
      */
     public static void recreateActivities() {
         for (int i = 0; i < activities.size(); i++) {

@@ -1,5 +1,6 @@
 package com.telrotec.daily.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import androidx.annotation.Nullable;
 import app.adapter.HomeAdapter;
 import app.util.SharedPrefs;
 import app.util.SoundPlayer;
+import app.util.ToastUtil;
 
 import com.telrotec.daily.R;
 import com.telrotec.daily.activity.HomeManageActivity;
@@ -87,7 +89,11 @@ public class Homefragment extends BaseFragment implements View.OnClickListener {
                             String url="alipays://platformapi/startapp?appId="+appid;
                             Uri uri = Uri.parse(url);
                             Intent it = new Intent(Intent.ACTION_VIEW,uri);
-                            startActivity(it);
+                            try {
+                                startActivity(it);
+                            } catch (ActivityNotFoundException e) {
+                                ToastUtil.showShortString(getContext(), "请先安装该应用");
+                            }
                         }
                     }
                 }

@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -59,8 +61,9 @@ public class MyAppWidget extends AppWidgetProvider {
     public static final String actionKey = "ACTION";
 
     /**
-     * Runs on the download thread. Adds the head image to the views showFamily built and pushes
-     * them to every instance of this widget. bitmap is null when the response code was not 200.
+     * Runs on the main thread once the download ends. Adds the head image to the views showFamily
+     * built and pushes them to every instance of this widget. bitmap is null when the response
+     * code was not 200.
      */
     private void updateHeadImage(Bitmap bitmap) {
         views.setImageViewBitmap(R.id.ivHead, bitmap);
@@ -82,7 +85,8 @@ public class MyAppWidget extends AppWidgetProvider {
         bundle.putInt("action", 1);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.putExtras(bundle);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        // One request code per widget, so each keeps its own widget id.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, 0);
         views.setOnClickPendingIntent(R.id.layLeft, pendingIntent);
 
         appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -216,6 +220,8 @@ public class MyAppWidget extends AppWidgetProvider {
                 views.setImageViewResource(R.id.ivHead, R.mipmap.icon_head);
                 views.setViewVisibility(R.id.layTishi, View.VISIBLE);
                 views.setTextViewText(R.id.tvName, "选择家人");
+                views.setOnClickPendingIntent(R.id.layLeft, PendingIntent.getActivity(context, 0,
+                        new Intent(context, FamilyActivity.class).setAction(actionKey).putExtra("action", 1), 0));
                 AppWidgetManager manager = AppWidgetManager.getInstance(MyApplication.getInstance());
                 manager.updateAppWidget(new ComponentName(MyApplication.getInstance(), MyAppWidget.class), views);
                 return;
@@ -278,10 +284,19 @@ public class MyAppWidget extends AppWidgetProvider {
                     conn.connect();
                     int code = conn.getResponseCode();
                     if (code == 200) {
-                        InputStream inputStream = conn.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(inputStream);
+                        try (InputStream inputStream = conn.getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(inputStream);
+                        }
                     }
-                    updateHeadImage(bitmap);
+                    conn.disconnect();
+                    // Handed to the main thread, where showFamily builds the views.
+                    final Bitmap head = bitmap;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateHeadImage(head);
+                        }
+                    });
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -34,6 +34,7 @@ import com.telrotec.daily.widget.MyAppWidget;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -124,8 +125,12 @@ public class FamilyTest extends Screens {
         addMember("王五", "");
         addMember("李四", "");
         addMember("张三", "");
+        ActivityController<FamilyActivity> left = Robolectric.buildActivity(FamilyActivity.class).create().start().resume();
+        left.pause().stop().destroy();
         FamilyActivity family = start(FamilyActivity.class);
         until(() -> ((RecyclerView) family.findViewById(R.id.rvlist)).getAdapter().getItemCount() == 3);
+        // The screen left before its answer came does not get it
+        assertEquals(0, ((RecyclerView) left.get().findViewById(R.id.rvlist)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, family.normalLayout.getVisibility());
         assertEquals(View.GONE, family.emptyLayout.getVisibility());
         assertEquals("李四", name(row(family, 0)));
@@ -179,6 +184,10 @@ public class FamilyTest extends Screens {
         login();
         AddFamilyActivity add = start(AddFamilyActivity.class);
         click(add, R.id.tvBirth);
+        // January, as the popup opens, has 31 days
+        turn(R.id.wheelPicker3, 30).findViewById(R.id.tvSure).performClick();
+        assertEquals("1900-01-31", text(add, R.id.tvBirth));
+        click(add, R.id.tvBirth);
         // 03-31, then April (30 days) and May: the day wheel stays on 30
         turn(R.id.wheelPicker2, 2, R.id.wheelPicker3, 30, R.id.wheelPicker2, 3, R.id.wheelPicker2, 4)
                 .findViewById(R.id.tvSure).performClick();
@@ -205,6 +214,10 @@ public class FamilyTest extends Screens {
         assertEquals("李四", edit.getStringExtra("name"));
         shadowOf(detail).receiveResult(edit, 111, new Intent().putExtra("head", "").putExtra("name", "李老四"));
         assertEquals("李老四", text(detail, R.id.tvName));
+        String head = server.mainUrl().replace("api/", "images/step1.png");
+        shadowOf(detail).receiveResult(edit, 111, new Intent().putExtra("head", head).putExtra("name", "李老四"));
+        click(detail, R.id.layChangeInfo);
+        assertEquals(head, next(detail).getStringExtra("image"));
 
         ((ViewGroup) detail.findViewById(R.id.title)).getChildAt(2).performClick();
         TextView question = ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle);
@@ -253,6 +266,14 @@ public class FamilyTest extends Screens {
         assertEquals("今天生日", ((TextView) shown.findViewById(R.id.tvTime)).getText().toString());
         shown.findViewById(R.id.layCityEmpty).performClick();
         assertEquals("tel:13900000001", shadowOf(app).getNextStartedActivity().getDataString());
+
+        // The member is deleted (FamilyDetailActivity's broadcast): back to the prompt, still picking
+        int id = server.family(PHONE).get(0).get("id").getAsInt();
+        app.sendBroadcast(new Intent(app, MyAppWidget.class).setAction("ACTION").putExtra("delete", id));
+        until(() -> "选择家人".equals(((TextView) shadowOf(manager).getViewFor(7).findViewById(R.id.tvName)).getText().toString()));
+        shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(7);
+        shadowOf(manager).getViewFor(7).findViewById(R.id.layLeft).performClick();
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("action", 0));
     }
 
     @Test

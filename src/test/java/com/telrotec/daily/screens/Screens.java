@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.util.SharedPrefs;
+import app.util.ToastUtil;
 
 import backend.BackendServer;
 
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,9 +51,15 @@ public abstract class Screens {
     protected MyApplication app;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws Exception {
         server = BackendServer.start();
         app = MyApplication.getInstance();
+        // A new process starts with no toast shown: the last test's may not hold back this one's.
+        for (String field : new String[]{"toast", "longToast", "lastMessage"}) {
+            Field f = ToastUtil.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @After

@@ -130,6 +130,36 @@ public class ShellAndHomeTest extends Screens {
     }
 
     @Test
+    public void alipayAppsAskForAlipayWhenItIsNotInstalled() {
+        shadowOf(app).checkActivities(true);
+        start(new Intent(app, MainActivity.class).putExtra("id", "2021000000000011"));
+        assertEquals("请先安装该应用", toast());
+
+        HomeManageActivity manager = start(HomeManageActivity.class);
+        ListView list = manager.findViewById(R.id.lvList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("MINI_PROGRAM_ID_1".equals(((HomeBean) list.getAdapter().getItem(i)).getAppid())) {
+                View row = list.getAdapter().getView(i, null, list);
+                row.findViewById(R.id.tvOpen).performClick();
+                row.findViewById(R.id.tvAdd).performClick();
+            }
+        }
+        MainActivity main = start(MainActivity.class);
+        GridView grid = main.findViewById(R.id.gvHome);
+        for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
+            if ("MINI_PROGRAM_ID_1".equals(((HomeBean) grid.getAdapter().getItem(i)).getAppid())) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+
+        JKMActivity jkm = start(JKMActivity.class);
+        GridView entries = jkm.findViewById(R.id.gvList);
+        until(() -> entries.getAdapter().getCount() == 5);
+        entries.performItemClick(null, 4, 4);
+        assertEquals("请先安装该应用", toast());
+    }
+
+    @Test
     public void homeGridOpensTilesTheManagerAndStoresTheSoundSwitch() {
         MainActivity main = start(MainActivity.class);
         GridView grid = main.findViewById(R.id.gvHome);
@@ -250,6 +280,19 @@ public class ShellAndHomeTest extends Screens {
         assertEquals(View.VISIBLE, light.findViewById(R.id.ivLight).getVisibility());
         click(light, R.id.ivBg);
         assertFalse(shadowOf(app.getSystemService(CameraManager.class)).getTorchMode("0"));
+    }
+
+    @Test
+    public void flashlightUsesTheCameraThatHasAFlash() {
+        CameraManager cameras = app.getSystemService(CameraManager.class);
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true);
+        shadowOf(cameras).addCamera("0", front);
+        shadowOf(cameras).addCamera("1", back);
+        click(start(LigjtActivity.class), R.id.ivBg);
+        assertEquals(Boolean.TRUE, shadowOf(cameras).getTorchMode("1"));
     }
 
     @Test

@@ -7,23 +7,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import app.daily.core.tts.util.AuthManager;
 import app.util.SharedPrefs;
 import app.util.SoundPlayer;
 
 import com.telrotec.daily.R;
 import com.telrotec.daily.activity.*;
 import com.telrotec.daily.bean.CollectBean;
+import com.telrotec.daily.bean.StudyDetailApiBean;
 
 import org.junit.Test;
 import org.litepal.LitePal;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Study tab, category list, tutorial list and steps, big image, end of tutorial, favourites. */
 public class StudyTest extends Screens {
@@ -111,6 +123,40 @@ public class StudyTest extends Screens {
         Intent end = next(d);
         assertEquals(EndStudyActivity.class.getName(), end.getComponent().getClassName());
         assertEquals("如何添加家人", end.getStringExtra("sub_title"));
+    }
+
+    /** The TTS credentials fail their check. */
+    @Implements(AuthManager.class)
+    public static class NoTtsCredentials {
+        @Implementation
+        protected static AuthManager getInstance(Context context) {
+            throw new AuthManager.AuthCheckException("no credentials");
+        }
+    }
+
+    @Test
+    @Config(shadows = NoTtsCredentials.class, instrumentedPackages = "app.daily.core.tts.util")
+    public void withoutTtsCredentialsTheStepsStillShowAndReadDoesNothing() {
+        StudyDetailActivity d = tutorial();
+        assertEquals("（1/3）", text(d, R.id.tvSize));
+        click(d, R.id.layRead);
+        click(d, R.id.layOrientation);
+        click(d, R.id.layRead);
+        assertEquals("朗读", text(d, R.id.tvRead));
+    }
+
+    @Test
+    public void stepPagesShowANewListOfSteps() {
+        StudyDetailActivity d = tutorial();
+        List<StudyDetailApiBean.DataBean.DetailBean> reversed = new ArrayList<>(d.infos);
+        Collections.reverse(reversed);
+        d.mAdapter.setDetails(reversed);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < d.mViewPager.getChildCount(); i++) {
+            shown.add(((TextView) d.mViewPager.getChildAt(i).findViewById(R.id.tvStep)).getText().toString());
+        }
+        assertTrue(shown.contains(reversed.get(0).getContent_title() + ":"));
     }
 
     @Test
