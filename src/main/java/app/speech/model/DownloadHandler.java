@@ -48,7 +48,6 @@ public class DownloadHandler {
     }
 
     private void reportSuccess(String taskId) {
-        statistics = new StatsLogger(settings);
         synchronized (this) {
             if (StatsSummary.ENABLED) {
                 String startTime = "" + System.currentTimeMillis();
