@@ -16,31 +16,31 @@ public abstract class BaseDecoration extends RecyclerView.ItemDecoration {
 
     /** 分组悬浮栏背景颜色 */
     @ColorInt
-    int a = Color.parseColor("#48BDFF");
+    int backgroundColor = Color.parseColor("#48BDFF");
 
     /** 分组悬浮栏高度 */
-    int b = 120;
+    int groupHeight = 120;
 
     /** 分组悬浮栏文字对齐方式 */
-    Paint.Align c = Paint.Align.LEFT;
+    Paint.Align textAlign = Paint.Align.LEFT;
 
     /** 分割线颜色 */
     @ColorInt
-    int d = Color.parseColor("#CCCCCC");
+    int lineColor = Color.parseColor("#CCCCCC");
 
     /** 分割线高度 */
-    int e = 0;
+    int lineHeight = 0;
 
     /** 分割线画笔 */
-    Paint f;
+    Paint linePaint;
 
     public BaseDecoration() {
-        f = new Paint();
-        f.setColor(d);
+        linePaint = new Paint();
+        linePaint.setColor(lineColor);
     }
 
     /** 组名; null when the item has no group */
-    public abstract String a(int position);
+    public abstract String getGroupName(int position);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -50,10 +50,10 @@ public abstract class BaseDecoration extends RecyclerView.ItemDecoration {
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        String groupName = a(position);
+        String groupName = getGroupName(position);
         if (groupName == null) {
             return;
         }
-        outRect.top = position == 0 || !groupName.equals(a(position - 1)) ? b : e;
+        outRect.top = position == 0 || !groupName.equals(getGroupName(position - 1)) ? groupHeight : lineHeight;
     }
 }

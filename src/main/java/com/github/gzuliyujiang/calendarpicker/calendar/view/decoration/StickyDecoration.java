@@ -19,7 +19,7 @@ import app.lookup.StringLookup;
  */
 public class StickyDecoration extends BaseDecoration {
 
-    private Paint linePaint;
+    private Paint groupPaint;
 
     private TextPaint textPaint;
 
@@ -58,8 +58,8 @@ public class StickyDecoration extends BaseDecoration {
          * 分割线颜色
          */
         public StickyDecorationBuilder setLineColor(@ColorInt int lineColor) {
-            decoration.d = lineColor;
-            decoration.f.setColor(lineColor);
+            decoration.lineColor = lineColor;
+            decoration.linePaint.setColor(lineColor);
             return this;
         }
 
@@ -67,7 +67,7 @@ public class StickyDecoration extends BaseDecoration {
          * 分割线高度
          */
         public StickyDecorationBuilder setLineHeight(int lineHeight) {
-            decoration.e = lineHeight;
+            decoration.lineHeight = lineHeight;
             return this;
         }
 
@@ -75,8 +75,8 @@ public class StickyDecoration extends BaseDecoration {
          * 分组悬浮栏背景颜色
          */
         public StickyDecorationBuilder setBackgroundColor(@ColorInt int backgroundColor) {
-            decoration.a = backgroundColor;
-            decoration.linePaint.setColor(decoration.a);
+            decoration.backgroundColor = backgroundColor;
+            decoration.groupPaint.setColor(decoration.backgroundColor);
             return this;
         }
 
@@ -84,7 +84,7 @@ public class StickyDecoration extends BaseDecoration {
          * 分组悬浮栏高度
          */
         public StickyDecorationBuilder setGroupHeight(int groupHeight) {
-            decoration.b = groupHeight;
+            decoration.groupHeight = groupHeight;
             return this;
         }
 
@@ -114,7 +114,7 @@ public class StickyDecoration extends BaseDecoration {
         public StickyDecorationBuilder setTextAlign(Paint.Align textAlign) {
             // Only the stored value changes. The paint keeps LEFT alignment, and onDrawOver works
             // out the start x itself for every alignment.
-            decoration.c = textAlign;
+            decoration.textAlign = textAlign;
             return this;
         }
 
@@ -138,8 +138,8 @@ public class StickyDecoration extends BaseDecoration {
 
     private StickyDecoration(StringLookup groupListener) {
         this.groupListener = groupListener;
-        this.linePaint = new Paint();
-        this.linePaint.setColor(a);
+        this.groupPaint = new Paint();
+        this.groupPaint.setColor(backgroundColor);
 
         this.textPaint = new TextPaint();
         this.textPaint.setAntiAlias(true);
@@ -150,7 +150,7 @@ public class StickyDecoration extends BaseDecoration {
     }
 
     @Override
-    public String a(int position) {
+    public String getGroupName(int position) {
         if (groupListener != null) {
             return groupListener.lookup(position);
         }
@@ -179,27 +179,27 @@ public class StickyDecoration extends BaseDecoration {
                 continue;
             }
             preGroupName = currentGroupName;
-            currentGroupName = a(position);
+            currentGroupName = getGroupName(position);
             if (currentGroupName == null || TextUtils.equals(currentGroupName, preGroupName)) {
                 // A zero line height leaves nothing to draw.
-                if (e == 0) {
+                if (lineHeight == 0) {
                     continue;
                 }
                 float viewTop = view.getTop();
                 // Children whose top is still under the pinned header get no divider, so it is not
                 // drawn over the header.
-                if (viewTop < b) {
+                if (viewTop < groupHeight) {
                     continue;
                 }
-                c.drawRect(left, viewTop - e, right, viewTop, f);
+                c.drawRect(left, viewTop - lineHeight, right, viewTop, linePaint);
             } else {
                 // The header bottom is never above the group height, so the first visible group
                 // stays pinned at the top.
-                float viewTop = Math.max(b, view.getTop());
+                float viewTop = Math.max(groupHeight, view.getTop());
                 position++;
                 // Looks ahead only while a next adapter position exists.
                 if (position < itemCount) {
-                    String nextGroupName = a(position);
+                    String nextGroupName = getGroupName(position);
                     int viewBottom = view.getBottom();
                     //下一组的第一个view接近组头工具时，推动组头布局向上移动
                     if (!currentGroupName.equals(nextGroupName) && viewBottom < viewTop) {
@@ -210,20 +210,20 @@ public class StickyDecoration extends BaseDecoration {
                 float textRight = right;
                 // The header fills the group height above viewTop, and the divider sits just below
                 // it.
-                c.drawRect(textLeft, viewTop - b, textRight, viewTop, linePaint);
-                c.drawRect(textLeft, viewTop, textRight, viewTop + e, f);
+                c.drawRect(textLeft, viewTop - groupHeight, textRight, viewTop, groupPaint);
+                c.drawRect(textLeft, viewTop, textRight, viewTop + lineHeight, linePaint);
                 Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
                 // Example for RIGHT: left 0, right 1080, text width 200, margin 10 gives x = 870.
                 // Math.abs makes a negative margin act like a positive one.
-                float x = this.c.equals(Paint.Align.LEFT)
+                float x = textAlign.equals(Paint.Align.LEFT)
                         ? left + Math.abs(leftMargin)
-                        : this.c.equals(Paint.Align.RIGHT)
+                        : textAlign.equals(Paint.Align.RIGHT)
                         ? textRight - textPaint.measureText(currentGroupName) - Math.abs(leftMargin)
                         : textLeft + (textRight - textLeft - textPaint.measureText(currentGroupName)) / 2;
                 // Centres the text in the header. Example: height 100, font top -40, bottom 10
                 // gives y = viewTop - 35, which puts the text between viewTop - 75 and viewTop -
                 // 25.
-                float y = viewTop - (b - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom;
+                float y = viewTop - (groupHeight - (fontMetrics.bottom - fontMetrics.top)) / 2 - fontMetrics.bottom;
                 c.drawText(currentGroupName, x, y, textPaint);
             }
         }
