@@ -8,13 +8,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.speech.model.VoiceInfoList;
-import app.speech.tts.base.entity.Voice;
+import app.speech.tts.base.entity.TaskError;
 import app.speech.tts.debug.log.Logger;
 import app.speech.tts.http.HttpCallback;
 
 /**
  * Reads a voice list answer: err_no "0" gives the voices under "data"; anything else an empty list
- * whose source tells the error.
+ * carrying the error.
  */
 public class ListResponseHandler implements HttpCallback {
 
@@ -31,18 +31,18 @@ public class ListResponseHandler implements HttpCallback {
 					result.parseJson(data);
 				}
 			} else {
-				result.setSource(new Voice(err_no.matches("-?\\d+") ? Integer.parseInt(err_no) : -1, resp.optString("err_msg")));
+				result.setError(new TaskError(err_no.matches("-?\\d+") ? Integer.parseInt(err_no) : -1, resp.optString("err_msg")));
 			}
 		} catch (Exception e) {
 			Logger.log("GetServerModelsWork", "parse:" + e.toString());
-			result.setSource(new Voice(-1, e.toString()));
+			result.setError(new TaskError(-1, e.toString()));
 		}
 	}
 
 	@Override
 	public void onFailure(int httpStatus, Map<String, List<String>> headers, String requestMode, byte[] responseBody, Throwable error) {
 		Logger.log("GetServerModelsWork", "onFailure statusCode:" + httpStatus);
-		result.setSource(new Voice(httpStatus, String.valueOf(error)));
+		result.setError(new TaskError(httpStatus, String.valueOf(error)));
 	}
 
 	public VoiceInfoList getResult() {

@@ -3,7 +3,7 @@ package app.speech.model;
 import java.util.UUID;
 import java.util.concurrent.Future;
 
-import app.speech.tts.base.entity.Voice;
+import app.speech.tts.base.entity.TaskError;
 import app.speech.tts.debug.log.Logger;
 import app.speech.tts.download.DownloadManager;
 import app.speech.tts.download.TaskResult;
@@ -34,7 +34,7 @@ public class DownloadHandler {
 
     private String sessionId = UUID.randomUUID().toString();
 
-    private Voice voice;
+    private TaskError error;
 
     private ModelManager settings;
 
@@ -112,31 +112,31 @@ public class DownloadHandler {
         return taskManager;
     }
 
-    public int getVoiceIndex() {
-        return getIndexOf(this.voice);
+    public int getErrorCode() {
+        return getCodeOf(this.error);
     }
 
     /**
-     * A null voice gives index 0.
+     * A null error gives code 0.
      */
-    public int getIndexOf(Voice voice) {
-        int r = 0;
-        if (voice != null) {
-            r = voice.getIndex();
+    public int getCodeOf(TaskError error) {
+        int r = DEFAULT_STATUS;
+        if (error != null) {
+            r = error.getCode();
         }
         return r;
     }
 
-    public String getVoiceName() {
-        return getNameOf(this.voice);
+    public String getErrorMessage() {
+        return getMessageOf(this.error);
     }
 
-    public String getNameOf(Voice voice) {
-        String name = null;
-        if (voice != null) {
-            name = voice.getName();
+    public String getMessageOf(TaskError error) {
+        String message = null;
+        if (error != null) {
+            message = error.getMessage();
         }
-        return name;
+        return message;
     }
 
     /**
@@ -147,8 +147,8 @@ public class DownloadHandler {
         return this.taskManager.getTaskId();
     }
 
-    public Voice getVoice() {
-        return voice;
+    public TaskError getError() {
+        return error;
     }
 
     /**
@@ -177,8 +177,8 @@ public class DownloadHandler {
         this.taskManager = taskManager;
     }
 
-    public void setVoice(Voice voice) {
-        this.voice = voice;
+    public void setError(TaskError error) {
+        this.error = error;
     }
 
     /**
@@ -198,13 +198,13 @@ public class DownloadHandler {
         taskManager.setListener(null);
     }
 
-    public void handleResult(DownloadTask task, Voice target) {
-        startDownload(task.getId(), target);
+    public void handleResult(DownloadTask task, TaskError error) {
+        finishDownload(task.getId(), error);
     }
 
-    public void startDownload(String taskId, Voice voice) {
-        setVoice(voice);
-        reportError(taskId, getVoiceIndex());
+    public void finishDownload(String taskId, TaskError error) {
+        setError(error);
+        reportError(taskId, getErrorCode());
     }
 
     public void handleProgress(DownloadTask task) {

@@ -9,13 +9,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.speech.tts.base.entity.Voice;
+import app.speech.tts.base.entity.TaskError;
 import app.speech.tts.util.CollectionUtils;
 
 public class ResourceList {
 
     private List<ResourceItem> resources;
-    private Voice source;
+    private TaskError error;
 
     public void addResource(ResourceItem resource) {
         if (resources == null) {
@@ -52,8 +52,8 @@ public class ResourceList {
         return resources;
     }
 
-    public Voice getSource() {
-        return source;
+    public TaskError getError() {
+        return error;
     }
 
     public String getUrlAt(int index) {
@@ -103,8 +103,8 @@ public class ResourceList {
         this.resources = resources;
     }
 
-    public void setSource(Voice source) {
-        this.source = source;
+    public void setError(TaskError error) {
+        this.error = error;
     }
 
     /**

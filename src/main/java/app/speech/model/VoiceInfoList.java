@@ -7,14 +7,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.speech.tts.base.entity.Voice;
+import app.speech.tts.base.entity.TaskError;
 import app.speech.tts.util.CollectionUtils;
 
 public class VoiceInfoList {
 
     private List<VoiceInfo> voices;
 
-    private Voice source;
+    private TaskError error;
 
     public void addVoice(VoiceInfo voice) {
         if (voices == null) {
@@ -27,8 +27,8 @@ public class VoiceInfoList {
         return voices;
     }
 
-    public Voice getSource() {
-        return source;
+    public TaskError getError() {
+        return error;
     }
 
     public boolean isEmpty() {
@@ -73,8 +73,8 @@ public class VoiceInfoList {
         this.voices = voices;
     }
 
-    public void setSource(Voice source) {
-        this.source = source;
+    public void setError(TaskError error) {
+        this.error = error;
     }
 
     /**

@@ -177,6 +177,6 @@ public class SpeechClientTest {
         ListResponseHandler handler = new ListResponseHandler();
         handler.onSuccess(200, null, "POST", "{\"err_no\":\"5\",\"data\":[{\"id\":\"v1\"}]}".getBytes());
         assertTrue(handler.getResult().isEmpty());
-        assertEquals(5, handler.getResult().getSource().getIndex());
+        assertEquals(5, handler.getResult().getError().getCode());
     }
 }

@@ -1,6 +1,6 @@
 package app.speech.tts.download;
 
-import app.speech.tts.base.entity.Voice;
+import app.speech.tts.base.entity.TaskError;
 
 /**
  * What a download task ends with: its id and its error (null when it succeeded).
@@ -9,9 +9,9 @@ public class TaskResult {
 
     private final String taskId;
 
-    private final Voice error;
+    private final TaskError error;
 
-    public TaskResult(String taskId, Voice error) {
+    public TaskResult(String taskId, TaskError error) {
         this.taskId = taskId;
         this.error = error;
     }

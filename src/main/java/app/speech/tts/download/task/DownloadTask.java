@@ -20,14 +20,14 @@ import app.speech.model.ResourceList;
 import app.speech.model.VoiceInfo;
 import app.speech.model.VoiceInfoList;
 import app.speech.model.VoiceRequest;
-import app.speech.tts.base.entity.Voice;
+import app.speech.tts.base.entity.TaskError;
 import app.speech.tts.download.TaskResult;
 import app.speech.tts.manager.ModelManager;
 
 /**
  * Downloads one voice: looks it up on the server, fetches its text and speech model files,
  * checks their length and md5, then records files and voice in the model database. Tells the
- * handler when it starts, as bytes arrive, and how it ended: null = OK, else a Voice whose index is
+ * handler when it starts, as bytes arrive, and how it ended: null = OK, else a TaskError whose code is
  * -1 (voice or files not on the server, or the server's err_no), -2 (a file failed its length/md5
  * check) or -3 (an I/O error).
  */
@@ -70,23 +70,23 @@ public class DownloadTask implements Callable<TaskResult> {
     @Override
     public TaskResult call() {
         handler.handleSuccess(this);
-        Voice error;
+        TaskError error;
         try {
             error = download();
         } catch (Exception e) {
-            error = new Voice(ERROR_IO, e.toString());
+            error = new TaskError(ERROR_IO, e.toString());
         }
         handler.handleResult(this, error);
         TaskRegistry.getInstance().remove(handler);
         return new TaskResult(id, error);
     }
 
-    private Voice download() throws Exception {
+    private TaskError download() throws Exception {
         VoiceRequest request = new VoiceRequest();
         request.addId(id);
         VoiceInfoList voices = manager.fetchVoicesByRequest(request).getResult();
         if (voices == null || voices.isEmpty()) {
-            return voices != null && voices.getSource() != null ? voices.getSource() : new Voice(ERROR_NOT_FOUND, "no voice " + id);
+            return voices != null && voices.getError() != null ? voices.getError() : new TaskError(ERROR_NOT_FOUND, "no voice " + id);
         }
         VoiceInfo voice = voices.getVoices().get(0);
         Set<String> fileIds = new HashSet<String>();
@@ -94,7 +94,7 @@ public class DownloadTask implements Callable<TaskResult> {
         fileIds.add(voice.getSpeechDataId());
         ResourceList files = manager.fetchResourceList(fileIds).getResult();
         if (files == null || files.getResources() == null || files.getResources().size() != fileIds.size()) {
-            return new Voice(ERROR_NOT_FOUND, "no model files for " + id);
+            return new TaskError(ERROR_NOT_FOUND, "no model files for " + id);
         }
         for (ResourceItem file : files.getResources()) {
             total += Long.parseLong(file.getLength());
@@ -103,7 +103,7 @@ public class DownloadTask implements Callable<TaskResult> {
             file.resolveAbsPath(manager.getContext());
             String md5 = fetch(file.getUrl(), new File(file.getAbsPath()));
             if (!md5.equalsIgnoreCase(file.getMd5()) || new File(file.getAbsPath()).length() != Long.parseLong(file.getLength())) {
-                return new Voice(ERROR_CHECK, "check failed: " + file.getName());
+                return new TaskError(ERROR_CHECK, "check failed: " + file.getName());
             }
         }
         for (ResourceItem file : files.getResources()) {
