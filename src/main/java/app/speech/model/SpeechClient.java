@@ -42,19 +42,19 @@ public class SpeechClient {
      * so later adds to the filter also change the request. A null filter gives just the default
      * request.
      */
-    private VoiceRequest buildRequest(StringSetHolder voice) {
+    private VoiceRequest buildRequest(StringSetHolder filter) {
         VoiceRequest request = buildDefaultRequest();
 
-        if (request != null && voice != null) {
-            request.setSpeakers(voice.getExtraValues());
-            request.setGenders(voice.getValues());
+        if (request != null && filter != null) {
+            request.setSpeakers(filter.getExtraValues());
+            request.setGenders(filter.getValues());
         }
 
         return request;
     }
 
-    public String queryBySet(Set<String> fields) {
-        return gateway.queryBySet(fields);
+    public String queryBySet(Set<String> fileIds) {
+        return gateway.queryBySet(fileIds);
     }
 
     /**
@@ -72,8 +72,8 @@ public class SpeechClient {
         return gateway.getConfig();
     }
 
-    public TaskHandler<ResourceList> fetchResourceList(Set<String> voiceIds) {
-        return gateway.fetchResourceList(voiceIds);
+    public TaskHandler<ResourceList> fetchResourceList(Set<String> fileIds) {
+        return gateway.fetchResourceList(fileIds);
     }
 
     public TaskHandler<VoiceInfoList> queryVoices(VoiceRequest request) {
@@ -89,8 +89,8 @@ public class SpeechClient {
         return gateway.fetchAllVoices();
     }
 
-    public TaskHandler<ResourceList> fetchResources(Set<String> languages) {
-        return gateway.fetchResources(languages);
+    public TaskHandler<ResourceList> fetchResources(Set<String> fileIds) {
+        return gateway.fetchResources(fileIds);
     }
 
     public TaskHandler<VoiceInfoList> fetchVoicesByRequest(VoiceRequest request) {
@@ -101,20 +101,20 @@ public class SpeechClient {
         return this.fetchVoicesByRequest(buildRequest(filter));
     }
 
-    public String getSpeechDataId(String text) {
-        return gateway.getDataId(RequestParam.SPEECH_DATA_ID.getKey(), text);
+    public String getSpeechDataId(String voiceId) {
+        return gateway.getDataId(RequestParam.SPEECH_DATA_ID.getKey(), voiceId);
     }
 
-    public String getTextDataId(String text) {
-        return gateway.getDataId(RequestParam.TEXT_DATA_ID.getKey(), text);
+    public String getTextDataId(String voiceId) {
+        return gateway.getDataId(RequestParam.TEXT_DATA_ID.getKey(), voiceId);
     }
 
-    public boolean isCached(String text) {
-        return gateway.isCached(text);
+    public boolean isCached(String voiceId) {
+        return gateway.isCached(voiceId);
     }
 
-    public boolean hasLocalResource(String text) {
-        return gateway.hasLocalResource(text);
+    public boolean hasLocalResource(String fileId) {
+        return gateway.hasLocalResource(fileId);
     }
 
     /**
