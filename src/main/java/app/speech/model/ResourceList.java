@@ -77,9 +77,9 @@ public class ResourceList {
         int size = array.length();
         for (int i = 0; i < size; i++) {
             JSONObject object = array.optJSONObject(i);
-            ResourceItem voice = new ResourceItem();
-            voice.readJson(object);
-            this.addResource(voice);
+            ResourceItem resource = new ResourceItem();
+            resource.readJson(object);
+            this.addResource(resource);
         }
     }
 
