@@ -36,11 +36,11 @@ public class DownloadHandler {
 
     private TaskError error;
 
-    private ModelManager settings;
+    private ModelManager manager;
 
-    public DownloadHandler(ModelManager settings) {
-        this.settings = settings;
-        this.statistics = new StatsLogger(settings);
+    public DownloadHandler(ModelManager manager) {
+        this.manager = manager;
+        this.statistics = new StatsLogger(manager);
     }
 
     private DownloadListener getListener() {
@@ -85,7 +85,7 @@ public class DownloadHandler {
             }
             // 统计部分
             if (StatsSummary.ENABLED) {
-                StatsSummary statsCalculation = new StatsSummary(settings.getSessionInfo());
+                StatsSummary statsCalculation = new StatsSummary(manager.getSessionInfo());
 
                 String ret = statsCalculation.getSummary();
                 Logger.log("DownloadHandler", " statistics ret=" + ret);
