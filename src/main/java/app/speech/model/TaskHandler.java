@@ -27,8 +27,7 @@ public class TaskHandler<T> {
     public T getResult() {
         try {
             Logger.log("BasicHandler", "before get");
-            T ret = task.get(Timeout.DEFAULT.getValue(), TimeUnit.MILLISECONDS);
-            return ret;
+            return task.get(Timeout.DEFAULT.getValue(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Logger.log("BasicHandler", e.toString());
         } catch (ExecutionException e) {

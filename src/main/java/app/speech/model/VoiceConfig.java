@@ -49,8 +49,7 @@ public class VoiceConfig {
      */
     public JSONObject toJsonObject() {
         try {
-            JSONObject json = new JSONObject(this.json);
-            return json;
+            return new JSONObject(this.json);
         } catch (JSONException e) {
             return null;
         }
