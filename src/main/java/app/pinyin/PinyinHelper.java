@@ -8,15 +8,15 @@ public final class PinyinHelper {
     private PinyinHelper() {}
 
     // 低 8 位取自 table，第 9 位取自 tabs 中对应的比特
-    private static short readBit(byte[] tabs, byte[] table, int i) {
+    private static short readIndex(byte[] tabs, byte[] table, int i) {
         // Bit i of the 9th-bit array lives in byte i / 8, at position i % 8.
         int index = i / Byte.SIZE;
         int offset = i % Byte.SIZE;
         // Masking with 0xff stops a negative byte from sign-extending. For example, 0x2A with the
         // tabs bit set gives 0x12A (298).
-        short hasTone = (short)(((int) table[i]) & 0x00ff);
-        return (tabs[index] & PinyinFlags.BIT_MASKS[offset]) == 0 ? hasTone
-                : ((short)(hasTone | 0x0100));
+        short lowBits = (short)(table[i] & 0x00ff);
+        return (tabs[index] & PinyinFlags.BIT_MASKS[offset]) == 0 ? lowBits
+                : ((short)(lowBits | 0x0100));
     }
 
     /**
@@ -27,11 +27,11 @@ public final class PinyinHelper {
         // 0 of part 2.
         int index = c - 0x4E00;
         if (0 <= index && index < 7000) {
-            return readBit(PinyinDataPart1.HIGH_BITS, PinyinDataPart1.LOW_BYTES, index);
+            return readIndex(PinyinDataPart1.HIGH_BITS, PinyinDataPart1.LOW_BYTES, index);
         } else if (7000 <= index && index < 14000) {
-            return readBit(PinyinDataPart2.HIGH_BITS, PinyinDataPart2.LOW_BYTES, index - 7000);
+            return readIndex(PinyinDataPart2.HIGH_BITS, PinyinDataPart2.LOW_BYTES, index - 7000);
         } else {
-            return readBit(PinyinDataPart3.HIGH_BITS, PinyinDataPart3.LOW_BYTES, index - 14000);
+            return readIndex(PinyinDataPart3.HIGH_BITS, PinyinDataPart3.LOW_BYTES, index - 14000);
         }
     }
 
@@ -43,7 +43,7 @@ public final class PinyinHelper {
     public static boolean isChinese(char c) {
         // The range check runs first, so pinyinIndex only sees offsets 0 to 0x51A5. An index of 0
         // counts as not convertible.
-        if ((0x4E00 <= c && c <= (int)0x9FA5) && pinyinIndex(c) > 0) {
+        if ((0x4E00 <= c && c <= 0x9FA5) && pinyinIndex(c) > 0) {
             return true;
         }
         return 0x3007 == c;
