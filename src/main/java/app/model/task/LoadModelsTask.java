@@ -11,20 +11,20 @@ import java.util.concurrent.Callable;
 
 public class LoadModelsTask implements Callable {
 	
-	private Set<String> names;
+	private Set<String> ids;
 	private ModelDatabase modelDb;
 	
-	public LoadModelsTask(ModelDatabase db,Set<String> names) {
-		this.names = names;
+	public LoadModelsTask(ModelDatabase db,Set<String> ids) {
+		this.ids = ids;
 		this.modelDb = db;
 	}
 
 	/**
-	 * Reads rows for the given names from the model database and parses them into a ResourceList.
+	 * Reads rows for the given ids from the model database and parses them into a ResourceList.
 	 * Query errors propagate to the caller.
 	 */
 	public ResourceList loadModels() throws Exception {
-		List<Map<String,String>> models = modelDb.queryModels(names);
+		List<Map<String,String>> models = modelDb.queryModels(ids);
 		ResourceList resList = new ResourceList();
 		resList.parseMaps(models);
 		return resList;

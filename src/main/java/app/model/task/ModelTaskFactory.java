@@ -49,21 +49,21 @@ public class ModelTaskFactory {
 		return handler;
 	}
 
-	public TaskHandler<ResourceList> submitLoadModels(
-			Set<String> names) {
-		// Unlike submitLocalModels, this path uses QueryModelsTask, which is given only the names
+	public TaskHandler<ResourceList> submitServerModels(
+			Set<String> fileIds) {
+		// Unlike submitLocalModels, this path uses QueryModelsTask, which is given only the ids
 		// and not the model database.
 		FutureTask<ResourceList> task = new FutureTask<>(
-				new QueryModelsTask(names));
+				new QueryModelsTask(fileIds));
 		TaskHandler<ResourceList> handler = new TaskHandler<>(
 				task);
 		handler.execute();
 		return handler;
 	}
 
-	public TaskHandler<String> submitUpdateCheck(JSONArray fileNames) {
+	public TaskHandler<String> submitUpdateCheck(JSONArray fileIds) {
 		FutureTask<String> task = new FutureTask<>(
-				new CheckUpdateTask(fileNames));
+				new CheckUpdateTask(fileIds));
 		TaskHandler<String> handler = new TaskHandler<>(
 				task);
 		handler.execute();
@@ -88,10 +88,10 @@ public class ModelTaskFactory {
 	}
 
 	public TaskHandler<ResourceList> submitLocalModels(
-			Set<String> fileNames) {
+			Set<String> fileIds) {
 		ModelDatabase modelDb =  manager.getModelDatabase();
 		FutureTask<ResourceList> task = new FutureTask<>(
-				new LoadModelsTask(modelDb, fileNames));
+				new LoadModelsTask(modelDb, fileIds));
 		TaskHandler<ResourceList> handler = new TaskHandler<>(
 				task);
 		handler.execute();

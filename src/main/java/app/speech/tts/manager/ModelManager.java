@@ -77,7 +77,7 @@ public class ModelManager {
 
     /** Model files on the server, with their urls. */
     public TaskHandler<ResourceList> fetchResourceList(Set<String> fileIds) {
-        return factory.submitLoadModels(fileIds);
+        return factory.submitServerModels(fileIds);
     }
 
     /** Downloaded model files, with their paths. */
