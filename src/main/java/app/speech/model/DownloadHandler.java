@@ -87,8 +87,7 @@ public class DownloadHandler {
             if (StatsSummary.ENABLED) {
                 StatsSummary statsCalculation = new StatsSummary(manager.getSessionInfo());
 
-                String ret = statsCalculation.getSummary();
-                Logger.log("DownloadHandler", " statistics ret=" + ret);
+                Logger.log("DownloadHandler", " statistics ret=" + statsCalculation.getSummary());
             }
         }
     }

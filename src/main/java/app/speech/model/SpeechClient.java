@@ -31,7 +31,7 @@ public class SpeechClient {
         VoiceConfig config = getConfig();
 
         request.setVersion(config.getVersion());
-        request.setDomainsArray((config.getDomains()));
+        request.setDomainsArray(config.getDomains());
         request.setLanguagesArray(config.getLanguages());
         request.setQualitiesArray(config.getQualities());
         return request;
