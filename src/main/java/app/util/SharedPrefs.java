@@ -35,7 +35,7 @@ public class SharedPrefs {
         return  list;
     }
 
-    public static boolean getBoolean2(Context context, String paramString){
+    public static boolean getBoolean(Context context, String paramString){
         return  getBooleanWithDefault(context,paramString,false);
     }
 
@@ -43,7 +43,7 @@ public class SharedPrefs {
         SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
         return sharedPreferences.getBoolean(paramString, defaultValue);
     }
-    public static float getFloat2(Context context, String v){
+    public static float getFloat(Context context, String v){
         return getFloatWithDefault(context,v, -1F);
     }
 
@@ -58,7 +58,7 @@ public class SharedPrefs {
         SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
         return sharedPreferences.getFloat(v, defaultValue);
     }
-    public static int getInt2(Context context, String v){
+    public static int getInt(Context context, String v){
         return getIntWithDefault(context,v,-1);
     }
     /**
@@ -126,7 +126,7 @@ public class SharedPrefs {
         return new JSONObject();
     }
 
-    public static long getLong2(Context context, String v){
+    public static long getLong(Context context, String v){
         return getLongWithDefault(context,v,-1);
     }
 
@@ -143,7 +143,7 @@ public class SharedPrefs {
         return sharedPreferences.getLong(v, defaultValue);
     }
 
-    public static String getString2(Context context, String v){
+    public static String getString(Context context, String v){
         return  getStringWithDefault(context,v,null);
     }
     /**

@@ -59,7 +59,7 @@ public class CheckUserActivity extends BaseActivity implements View.OnClickListe
         codeTimer = new CheckUserTimer(60000,1000);
         // The number comes from stored preferences, not the intent, so it must have been saved by
         // an earlier bind.
-        phone = SharedPrefs.getString2(this,"phone");
+        phone = SharedPrefs.getString(this,"phone");
         title = getIntent().getStringExtra("title");
         // A non-empty title puts the page in cancellation mode. hideLoading2 repeats the same test
         // to pick its success path.

@@ -91,7 +91,7 @@ public class AccountTest extends Screens {
         JsonObject user = server.user(PHONE);
         assertEquals(user.get("uid").getAsInt(), SharedPrefs.getIntWithDefault(app, "uid", -1));
         assertEquals(user.get("token").getAsString(), SharedPrefs.getStringWithDefault(app, "token", ""));
-        assertEquals(PHONE, SharedPrefs.getString2(app, "phone"));
+        assertEquals(PHONE, SharedPrefs.getString(app, "phone"));
         // The LoginEvent makes the me tab load the profile.
         until(() -> meText(main, R.id.tvName).equals(user.get("nickname").getAsString()));
     }
@@ -133,7 +133,7 @@ public class AccountTest extends Screens {
         until(bind::isFinishing);
         assertEquals(PHONE, server.currentUser().get("phone").getAsString());
         assertEquals(server.currentUser().get("token").getAsString(), SharedPrefs.getStringWithDefault(app, "token", ""));
-        assertEquals(PHONE, SharedPrefs.getString2(app, "phone"));
+        assertEquals(PHONE, SharedPrefs.getString(app, "phone"));
 
         SharedPrefs.putString(app, "token", "pending");
         firstBind().finish();
