@@ -20,14 +20,14 @@ public class SharedPrefs {
     public static final String PREF_NAME = "daily";
 
 
-    public static ArrayList getList(Context context,String params,Class bean) {
-        JSONArray o = getJsonArrayWithDefault(context,params,"[]");
+    public static ArrayList getList(Context context,String key,Class bean) {
+        JSONArray array = getJsonArrayWithDefault(context,key,"[]");
         ArrayList<Object> list = new ArrayList<Object>();
         Gson gson = new Gson();
         try {
-            for (int i = 0; i < o.length(); i++) {
-                Object order = gson.fromJson(o.get(i).toString(), bean);
-                list.add(order);
+            for (int i = 0; i < array.length(); i++) {
+                Object item = gson.fromJson(array.get(i).toString(), bean);
+                list.add(item);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -92,9 +92,7 @@ public class SharedPrefs {
     public static JSONArray getJsonArrayWithDefault(Context paramContext,String v, String defaultValue) {
         SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
         try {
-            JSONArray ret = new JSONArray(sharedPreferences.getString(v, defaultValue));
-
-            return ret;
+            return new JSONArray(sharedPreferences.getString(v, defaultValue));
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage(), e);
         }
@@ -161,10 +159,10 @@ public class SharedPrefs {
 
     public static boolean putList(Context context,String v,List list) {
         Gson gson = new Gson();
-        String m = gson.toJson(list);
+        String json = gson.toJson(list);
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
         SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString(v, m);
+        localEditor.putString(v, json);
         return localEditor.commit();
     }
 
@@ -178,9 +176,9 @@ public class SharedPrefs {
      */
     public static boolean putBoolean(Context context, String v, boolean n) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
-        SharedPreferences.Editor t = sharedPreferences.edit();
-        t.putBoolean(v, n);
-        return t.commit();
+        SharedPreferences.Editor localEditor = sharedPreferences.edit();
+        localEditor.putBoolean(v, n);
+        return localEditor.commit();
     }
 
     /**
