@@ -40,7 +40,7 @@ public class SharedPrefs {
     }
 
     public static boolean getBooleanWithDefault(Context paramContext,String paramString,boolean defaultValue) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(paramString, defaultValue);
     }
     public static float getFloat(Context context, String v){
@@ -55,7 +55,7 @@ public class SharedPrefs {
      * @return
      */
     public static float getFloatWithDefault(Context paramContext,String v,float defaultValue) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getFloat(v, defaultValue);
     }
     public static int getInt(Context context, String v){
@@ -69,7 +69,7 @@ public class SharedPrefs {
      * @return
      */
     public static int getIntWithDefault(Context paramContext,String v,int defaultValue) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getInt(v, defaultValue);
     }
     /**
@@ -90,7 +90,7 @@ public class SharedPrefs {
      * @return
      */
     public static JSONArray getJsonArrayWithDefault(Context paramContext,String v, String defaultValue) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         try {
             return new JSONArray(sharedPreferences.getString(v, defaultValue));
         } catch (JSONException e) {
@@ -115,7 +115,7 @@ public class SharedPrefs {
      * @return
      */
     public static JSONObject getJsonObjectWithDefault(Context paramContext,String v, String defaultValue) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         try {
             return new JSONObject(sharedPreferences.getString(v, defaultValue));
         } catch (JSONException e) {
@@ -137,7 +137,7 @@ public class SharedPrefs {
      */
     public static long getLongWithDefault(Context paramContext,String v,long defaultValue) {
 
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getLong(v, defaultValue);
     }
 
@@ -152,7 +152,7 @@ public class SharedPrefs {
      * @return
      */
     public static String getStringWithDefault(Context paramContext,String v,String defaultValue) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(v, defaultValue);
     }
 
@@ -160,7 +160,7 @@ public class SharedPrefs {
     public static boolean putList(Context context,String v,List list) {
         Gson gson = new Gson();
         String json = gson.toJson(list);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = sharedPreferences.edit();
         localEditor.putString(v, json);
         return localEditor.commit();
@@ -175,7 +175,7 @@ public class SharedPrefs {
      * @return
      */
     public static boolean putBoolean(Context context, String v, boolean n) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = sharedPreferences.edit();
         localEditor.putBoolean(v, n);
         return localEditor.commit();
@@ -189,14 +189,14 @@ public class SharedPrefs {
      * @return
      */
     public static boolean putFloat(Context paramContext,String v, float n) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = sharedPreferences.edit();
         localEditor.putFloat(v, n);
         return localEditor.commit();
     }
 
     public static boolean putInt(Context context,String v,int n) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = sharedPreferences.edit();
         localEditor.putInt(v, n);
         return localEditor.commit();
@@ -210,7 +210,7 @@ public class SharedPrefs {
      * @return
      */
     public static boolean putJsonArray(Context paramContext,String v,JSONArray n) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = sharedPreferences
                 .edit();
         localEditor.putString(v, n.toString());
@@ -224,13 +224,13 @@ public class SharedPrefs {
      * @return
      */
     public static boolean putJsonObject(Context paramContext,String v,JSONObject n) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = sharedPreferences.edit();
         localEditor.putString(v, n.toString());
         return localEditor.commit();
     }
     public static boolean putLong(Context context,String v,long n) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = sharedPreferences.edit();
         localEditor.putLong(v, n);
         return localEditor.commit();
@@ -243,7 +243,7 @@ public class SharedPrefs {
      * @return
      */
     public static boolean putString(Context paramContext,String v, String n) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor localEditor = sharedPreferences.edit();
         localEditor.putString(v, n);
         return localEditor.commit();
