@@ -18,7 +18,7 @@ public class ToastUtil {
     public static boolean enabled = true;
     private static long lastShowTime,now;
     private static View toastView;
-    private static Toast longToast;
+    private static Toast topToast;
 
     /**
      * How long a toast of this length flag stays on screen, in milliseconds.
@@ -79,22 +79,22 @@ public class ToastUtil {
      * show. text must not be null because equals is called on it.
      */
     public static void showTopText(Context context, String text) {
-        if (longToast == null) {
-            longToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
-            longToast.setGravity(Gravity.TOP,0, DensityUtil.dip2px(context,100));
-            longToast.show();
+        if (topToast == null) {
+            topToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            topToast.setGravity(Gravity.TOP,0, DensityUtil.dip2px(context,100));
+            topToast.show();
             now = System.currentTimeMillis();
         } else {
             now = System.currentTimeMillis();
             if (text.equals(lastMessage)) {
                 if (now - lastShowTime > 0) {
-                    longToast.setGravity(Gravity.TOP,0, DensityUtil.dip2px(context,100));
-                    longToast.show();
+                    topToast.setGravity(Gravity.TOP,0, DensityUtil.dip2px(context,100));
+                    topToast.show();
                 }
             } else {
                 lastMessage = text;
-                longToast.setText(text);
-                longToast.show();
+                topToast.setText(text);
+                topToast.show();
             }
         }
         lastShowTime = now;

@@ -55,7 +55,7 @@ public abstract class Screens {
         server = BackendServer.start();
         app = MyApplication.getInstance();
         // A new process starts with no toast shown: the last test's may not hold back this one's.
-        for (String field : new String[]{"toast", "longToast", "lastMessage"}) {
+        for (String field : new String[]{"toast", "topToast", "lastMessage"}) {
             Field f = ToastUtil.class.getDeclaredField(field);
             f.setAccessible(true);
             f.set(null, null);
