@@ -60,29 +60,29 @@ public class OneKeyLogin {
         ImageView imgQq = new ImageView(context);
         imgQq.setImageResource(R.mipmap.icon_qq);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 44), DensityUtil.dip2px(context, 44));
-        layoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutParam.setMargins(0, DensityUtil.dip2px(context, 350), DensityUtil.dip2px(context, 95), 0);
         imgQq.setLayoutParams(layoutParam);
 
-        TextView v = new TextView(context);
-        v.setBackgroundResource(R.drawable.bg_maincolor_storke_8r);
-        v.setText("其他手机号码登录");
-        v.setTextSize(20);
-        v.setGravity(Gravity.CENTER);
+        TextView otherPhoneLogin = new TextView(context);
+        otherPhoneLogin.setBackgroundResource(R.drawable.bg_maincolor_storke_8r);
+        otherPhoneLogin.setText("其他手机号码登录");
+        otherPhoneLogin.setTextSize(20);
+        otherPhoneLogin.setGravity(Gravity.CENTER);
 
-        v.setTextColor(context.getResources().getColor(R.color.maincolor));
+        otherPhoneLogin.setTextColor(context.getResources().getColor(R.color.maincolor));
 
-        RelativeLayout.LayoutParams layoutParam2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 54));
-        layoutParam2.setMargins(DensityUtil.dip2px(context, 30), DensityUtil.dip2px(context, 275), DensityUtil.dip2px(context, 30), 0);
-        v.setLayoutParams(layoutParam2);
+        RelativeLayout.LayoutParams otherPhoneLoginParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 54));
+        otherPhoneLoginParam.setMargins(DensityUtil.dip2px(context, 30), DensityUtil.dip2px(context, 275), DensityUtil.dip2px(context, 30), 0);
+        otherPhoneLogin.setLayoutParams(otherPhoneLoginParam);
 
 
         ImageView imgWeiXi = new ImageView(context);
         imgWeiXi.setImageResource(R.mipmap.icon_weixin);
-        RelativeLayout.LayoutParams layoutParam3 = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 58), DensityUtil.dip2px(context, 58));
-        layoutParam3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        layoutParam3.setMargins(0, DensityUtil.dip2px(context, 350), DensityUtil.dip2px(context, 30), 0);
-        imgWeiXi.setLayoutParams(layoutParam3);
+        RelativeLayout.LayoutParams weiXinParam = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 58), DensityUtil.dip2px(context, 58));
+        weiXinParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        weiXinParam.setMargins(0, DensityUtil.dip2px(context, 350), DensityUtil.dip2px(context, 30), 0);
+        imgWeiXi.setLayoutParams(weiXinParam);
 
 
         ArrayList<PrivacyBean> uncheckPrivacy = new ArrayList<>();
@@ -153,15 +153,14 @@ public class OneKeyLogin {
             }
         });
 
-        configLandBuilder.addCustomView(v, false, new JVerifyUIClickCallback() {
+        configLandBuilder.addCustomView(otherPhoneLogin, false, new JVerifyUIClickCallback() {
             @Override
             public void onClicked(Context context, View view) {
                 context.startActivity(new Intent(context, OneKeyLoginActivity.class));
                 JVerificationInterface.dismissLoginAuthActivity();
             }
         });
-        JVerifyUIConfig landscapeConfig = configLandBuilder.build();
-        return landscapeConfig;
+        return configLandBuilder.build();
     }
 
     /**
