@@ -235,20 +235,20 @@ public class OneKeyLogin {
             }
 
             @Override
-            public void onNext(String bean) {
+            public void onNext(String result) {
 
                 Gson gson=new Gson();
                 try {
-                    JSONObject object = new JSONObject(bean);
+                    JSONObject object = new JSONObject(result);
                     Type type = new TypeToken<LoginBean>() {
                     }.getType();
-                    LoginBean m = gson.fromJson(object.toString(), type);
-                    if (m.getCode()==200){
-                        SharedPrefs.putInt(MyApplication.getInstance(),"uid",m.getData().getUid());
-                        SharedPrefs.putString(MyApplication.getInstance(),"token",m.getData().getToken());
-                        SharedPrefs.putString(MyApplication.getInstance(),"phone",m.getData().getPhone());
+                    LoginBean loginBean = gson.fromJson(object.toString(), type);
+                    if (loginBean.getCode()==200){
+                        SharedPrefs.putInt(MyApplication.getInstance(),"uid",loginBean.getData().getUid());
+                        SharedPrefs.putString(MyApplication.getInstance(),"token",loginBean.getData().getToken());
+                        SharedPrefs.putString(MyApplication.getInstance(),"phone",loginBean.getData().getPhone());
                         //用于唯一标记用户，方便进行推送处理
-                        JPushInterface.setAlias(context,0,m.getData().getUid()+"");
+                        JPushInterface.setAlias(context,0,loginBean.getData().getUid()+"");
                         LogUtils.error("jgpushlogin","success");
 
                         org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));

@@ -136,17 +136,17 @@ public class ThirdPartyLogin {
             }
 
             @Override
-            public void onNext(String bean) {
+            public void onNext(String result) {
                 Gson gson=new Gson();
                 try {
-                    JSONObject object = new JSONObject(bean);
+                    JSONObject object = new JSONObject(result);
                     Type type = new TypeToken<LoginBean>() {
                     }.getType();
-                    LoginBean m = gson.fromJson(object.toString(), type);
-                    if (m.getCode()==200){
-                        SharedPrefs.putInt(MyApplication.getInstance(),"uid",m.getData().getUid());
-                        SharedPrefs.putString(MyApplication.getInstance(),"token",m.getData().getToken());
-                        JPushInterface.setAlias(context,0,m.getData().getUid()+"");
+                    LoginBean loginBean = gson.fromJson(object.toString(), type);
+                    if (loginBean.getCode()==200){
+                        SharedPrefs.putInt(MyApplication.getInstance(),"uid",loginBean.getData().getUid());
+                        SharedPrefs.putString(MyApplication.getInstance(),"token",loginBean.getData().getToken());
+                        JPushInterface.setAlias(context,0,loginBean.getData().getUid()+"");
                         LogUtils.error("QQlogin","success");
                         org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));
                         //关闭授权页面
@@ -189,27 +189,27 @@ public class ThirdPartyLogin {
             }
 
             @Override
-            public void onNext(String bean) {
+            public void onNext(String result) {
                 Gson gson=new Gson();
                 try {
-                    JSONObject object = new JSONObject(bean);
+                    JSONObject object = new JSONObject(result);
                     Type type = new TypeToken<LoginBean>() {
                     }.getType();
-                    LoginBean m = gson.fromJson(object.toString(), type);
-                    if (m.getCode()==200){
-                        if (m.getData().getPhone() == null || m.getData().getPhone().isEmpty()){
-                            SharedPrefs.putString(MyApplication.getInstance(),"token",m.getData().getToken());
+                    LoginBean loginBean = gson.fromJson(object.toString(), type);
+                    if (loginBean.getCode()==200){
+                        if (loginBean.getData().getPhone() == null || loginBean.getData().getPhone().isEmpty()){
+                            SharedPrefs.putString(MyApplication.getInstance(),"token",loginBean.getData().getToken());
 
                             Intent i =new Intent(context, BindPhoneActivity.class);
                             i.putExtra("firstbind",true);                      //首次绑定
-                            i.putExtra("uid",m.getData().getUid());
-                            i.putExtra("token",m.getData().getToken());
+                            i.putExtra("uid",loginBean.getData().getUid());
+                            i.putExtra("token",loginBean.getData().getToken());
                             context.startActivity(i);
                         }else {
-                            SharedPrefs.putInt(MyApplication.getInstance(),"uid",m.getData().getUid());
-                            SharedPrefs.putString(MyApplication.getInstance(),"token",m.getData().getToken());
-                            SharedPrefs.putString(MyApplication.getInstance(),"phone",m.getData().getPhone());
-                            JPushInterface.setAlias(context,0,m.getData().getUid()+"");
+                            SharedPrefs.putInt(MyApplication.getInstance(),"uid",loginBean.getData().getUid());
+                            SharedPrefs.putString(MyApplication.getInstance(),"token",loginBean.getData().getToken());
+                            SharedPrefs.putString(MyApplication.getInstance(),"phone",loginBean.getData().getPhone());
+                            JPushInterface.setAlias(context,0,loginBean.getData().getUid()+"");
                             LogUtils.error("weixinlogin","success");
                             org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));
                         }
