@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 public class ImageLoader {
 
     /**
@@ -14,24 +16,24 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             loadImageDirect(context, imageView, url);
         } else {
-            com.bumptech.glide.Glide.with(imageView.getContext()).load(url).into(imageView);
+            Glide.with(imageView.getContext()).load(url).into(imageView);
         }
     }
 
     public static void loadImageIfNotNull(Context context, ImageView imageView, String url) {
         // Only null leaves the ImageView untouched; an empty string is still passed on.
         if (url != null) {
-            com.bumptech.glide.Glide.with(imageView.getContext()).load(url).into(imageView);
+            Glide.with(imageView.getContext()).load(url).into(imageView);
         }
     }
 
     public static void loadImageDirect(Context context, ImageView imageView, String url) {
-        com.bumptech.glide.Glide.with(imageView.getContext()).load(url).into(imageView);
+        Glide.with(imageView.getContext()).load(url).into(imageView);
     }
 
     // 从assets中加载图片
     public static void loadAssetImage(ImageView imageView, String name) {
         String url = "file:///android_asset/image/" + name + ".png";
-        com.bumptech.glide.Glide.with(imageView.getContext()).load(url).into(imageView);
+        Glide.with(imageView.getContext()).load(url).into(imageView);
     }
 }

@@ -36,8 +36,11 @@ import app.ui.LoadingDialog;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import rx.Subscriber;
 
 public class OneKeyLogin {
 
@@ -221,7 +224,7 @@ public class OneKeyLogin {
     private void loginWithToken(String token) {
         LoadingDialog dialog = new LoadingDialog(context);
         dialog.show();
-        rx.Subscriber<String> subscriber = new rx.Subscriber<String>() {
+        Subscriber<String> subscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 dialog.dismiss();
@@ -251,7 +254,7 @@ public class OneKeyLogin {
                         JPushInterface.setAlias(context,0,loginBean.getData().getUid()+"");
                         LogUtils.error("jgpushlogin","success");
 
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));
+                        EventBus.getDefault().post(new LoginEvent(true));
                         //关闭授权页面
                         JVerificationInterface.dismissLoginAuthActivity();
 

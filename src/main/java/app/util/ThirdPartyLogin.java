@@ -26,8 +26,11 @@ import app.net.api.RetrofitClient;
 
 import java.lang.reflect.Type;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import rx.Subscriber;
 
 public class ThirdPartyLogin {
 
@@ -128,7 +131,7 @@ public class ThirdPartyLogin {
     }
 
     private void loginWithQq(String originData) {
-        rx.Subscriber<String> subscriber = new rx.Subscriber<String>() {
+        Subscriber<String> subscriber = new Subscriber<String>() {
 
             @Override
             public void onError(Throwable e) {
@@ -148,7 +151,7 @@ public class ThirdPartyLogin {
                         SharedPrefs.putString(MyApplication.getInstance(),"token",loginBean.getData().getToken());
                         JPushInterface.setAlias(context,0,loginBean.getData().getUid()+"");
                         LogUtils.error("QQlogin","success");
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));
+                        EventBus.getDefault().post(new LoginEvent(true));
                         //关闭授权页面
                         JVerificationInterface.dismissLoginAuthActivity();
                         return;
@@ -181,7 +184,7 @@ public class ThirdPartyLogin {
     }
 
     private void loginWithWeChat(String originData) {
-        rx.Subscriber<String> subscriber = new rx.Subscriber<String>() {
+        Subscriber<String> subscriber = new Subscriber<String>() {
 
             @Override
             public void onError(Throwable e) {
@@ -211,7 +214,7 @@ public class ThirdPartyLogin {
                             SharedPrefs.putString(MyApplication.getInstance(),"phone",loginBean.getData().getPhone());
                             JPushInterface.setAlias(context,0,loginBean.getData().getUid()+"");
                             LogUtils.error("weixinlogin","success");
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));
+                            EventBus.getDefault().post(new LoginEvent(true));
                         }
                         //关闭授权页面
                         JVerificationInterface.dismissLoginAuthActivity();
