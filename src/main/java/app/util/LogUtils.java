@@ -10,33 +10,33 @@ import com.telrotec.daily.Const;
  */
 public class LogUtils {
 
-    public static void debug(String Tag, String string) {
+    public static void debug(String tag, String message) {
         if (Const.DEBUG) {
-            Log.d(Tag, string);
+            Log.d(tag, message);
         }
     }
 
-    public static void debug(String Tag, String string, Throwable throwable) {
+    public static void debug(String tag, String message, Throwable throwable) {
         if (Const.DEBUG) {
-            Log.d(Tag, string, throwable);
+            Log.d(tag, message, throwable);
         }
     }
 
-    public static void error(String Tag, String string) {
+    public static void error(String tag, String message) {
         if (Const.DEBUG) {
-            Log.e(Tag, string);
+            Log.e(tag, message);
         }
     }
 
-    public static void error(String Tag, String string, Throwable throwable) {
+    public static void error(String tag, String message, Throwable throwable) {
         if (Const.DEBUG) {
-            Log.e(Tag, string, throwable);
+            Log.e(tag, message, throwable);
         }
     }
 
-    public static void info(String Tag, String string) {
+    public static void info(String tag, String message) {
         if (Const.DEBUG) {
-            Log.i(Tag, string);
+            Log.i(tag, message);
         }
     }
 
