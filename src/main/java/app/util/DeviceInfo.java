@@ -68,7 +68,7 @@ public class DeviceInfo {
         if (ContextCompat.checkSelfPermission(MyApplication.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             try {
                 // getImei exists from API 26; before that getDeviceId gives the IMEI.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     imei = tm.getDeviceId();
                 } else {
                     Class<?> cls = tm.getClass();
@@ -88,7 +88,7 @@ public class DeviceInfo {
         try {
             // From API 29 onward EMPTY is returned without asking the system. Below that
             // READ_PHONE_STATE is required, and a null subscriber id becomes EMPTY.
-            if (Build.VERSION.SDK_INT >= 29) {   // android 10
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {   // android 10
                 imsi = EMPTY;
             } else if (ContextCompat.checkSelfPermission(MyApplication.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);

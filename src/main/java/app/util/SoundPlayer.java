@@ -24,7 +24,7 @@ public class SoundPlayer {
      */
     public static void load(Context c) {
         if (soundPool == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SoundPool.Builder builder = new SoundPool.Builder();
                 builder.setMaxStreams(2);
                 AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
