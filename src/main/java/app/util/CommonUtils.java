@@ -64,8 +64,7 @@ public class CommonUtils {
         StringBuffer sb = new StringBuffer();
         // length 0 or less gives "". Index 0..61 covers all 62 characters of str.
         for (int i = 0; i < length; i++) {
-            int number = random.nextInt(62);
-            sb.append(str.charAt(number));
+            sb.append(str.charAt(random.nextInt(62)));
         }
         return sb.toString();
     }
@@ -78,9 +77,7 @@ public class CommonUtils {
      */
     public static String getTodayChinese() {
         SimpleDateFormat formattter = new SimpleDateFormat("yyyy年MM月dd日");
-        Date date = new Date();
-        String todayChinese = formattter.format(date);
-        return todayChinese;
+        return formattter.format(new Date());
     }
 
 

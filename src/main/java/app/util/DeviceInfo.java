@@ -52,10 +52,8 @@ public class DeviceInfo {
 
 
     public static String getAndroidId() {
-        String androidId = "";
         // The value is returned unchanged and can be null if the setting is not found.
-        androidId = Settings.System.getString(MyApplication.getInstance().getContentResolver(), Settings.System.ANDROID_ID);
-        return androidId;
+        return Settings.System.getString(MyApplication.getInstance().getContentResolver(), Settings.System.ANDROID_ID);
     }
 
 
