@@ -114,10 +114,10 @@ public class ImageFileUtils {
 
             // The larger ceil ratio wins: a 4000x3000 image on a 2340x1080 screen gives
             // ceil(4000/2340)=2 and ceil(3000/1080)=3, so 3. A value of 1 or less keeps full size.
-            int inSampleMax1 = (int) Math.ceil((float) height / reqHeight);
-            int inSampleMax2 = (int) Math.ceil((float) width / reqWidth);
+            int heightRatio = (int) Math.ceil((float) height / reqHeight);
+            int widthRatio = (int) Math.ceil((float) width / reqWidth);
 
-            int inSampleSize = Math.max(inSampleMax1, inSampleMax2);
+            int inSampleSize = Math.max(heightRatio, widthRatio);
             if(inSampleSize > 1) {
                 options.inSampleSize = inSampleSize;
             }
