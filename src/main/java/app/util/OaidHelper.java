@@ -29,7 +29,7 @@ public class OaidHelper implements IIdentifierListener {
     private final OaidCallback oaidCallback;
 
 
-    public OaidHelper(OaidCallback appIdsUpdater) {
+    public OaidHelper(OaidCallback oaidCallback) {
         // The native library is loaded before the version check. The constructor throws if the
         // SDK's SDK_VERSION_CODE differs from REQUIRED_SDK_VERSION, so that constant must match
         // the SDK in use.
@@ -38,7 +38,7 @@ public class OaidHelper implements IIdentifierListener {
             Log.e(LOG_TAG, "SDK version incorrect.");
             throw new RuntimeException("SDK version incorrect");
         }
-        this.oaidCallback = appIdsUpdater;
+        this.oaidCallback = oaidCallback;
     }
 
     /**
