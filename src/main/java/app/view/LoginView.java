@@ -3,17 +3,17 @@ package app.view;
 import app.mvp.base.BaseView;
 
 /**
- * Login screen contract that adds its own show/hide loading pair.
+ * Phone screen contract: the SMS code was sent, and the code was verified (or the phone bound).
  */
 public interface LoginView extends BaseView {
 
     /**
-     * 显示加载等待
+     * 验证码已发送
      */
-    void showLoading2();
+    void onCodeSent();
 
     /**
-     * 隐藏加载等待
+     * 验证成功
      */
-    void hideLoading2();
+    void onCodeVerified();
 }

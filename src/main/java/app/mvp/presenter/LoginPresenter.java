@@ -52,11 +52,11 @@ public class LoginPresenter extends BasePresenter {
                     Type type = new TypeToken<LoginBean>() {
                     }.getType();
                     LoginBean loginBean = gson.fromJson(json.toString(), type);
-                    // On 200 the view gets a success toast plus hideLoading2. Otherwise the
+                    // On 200 the view gets a success toast plus onCodeVerified. Otherwise the
                     // server's msg is shown.
                     if (loginBean.getCode() == 200) {
                         view.showToast("绑定成功");
-                        view.hideLoading2();
+                        view.onCodeVerified();
                     } else {
                         view.showToast(loginBean.getMsg());
                     }
@@ -95,7 +95,7 @@ public class LoginPresenter extends BasePresenter {
                     // success.
                     String code = json.getString("code");
                     if (code.equals("200")) {
-                        view.hideLoading2();
+                        view.onCodeVerified();
                     } else {
                         // Every non-200 code gets the same fixed message. The server's msg is not
                         // used.
@@ -131,10 +131,10 @@ public class LoginPresenter extends BasePresenter {
             public void onNext(String result) {
 
                 try {
-                    // Any body that parses as JSON triggers showLoading2, whatever its code. Only
+                    // Any body that parses as JSON triggers onCodeSent, whatever its code. Only
                     // a parse failure is skipped, and it is just logged.
                     JSONObject json = new JSONObject(result);
-                    view.showLoading2();
+                    view.onCodeSent();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

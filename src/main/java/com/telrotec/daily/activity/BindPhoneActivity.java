@@ -61,7 +61,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     private void init(){
         presenter = new LoginPresenter(this);
-        // 60 s countdown in 1 s steps. It starts only when the presenter calls showLoading2.
+        // 60 s countdown in 1 s steps. It starts only when the presenter calls onCodeSent.
         codeTimer = new BindPhoneTimer(60000,1000);
         firstBind = getIntent().getBooleanExtra("firstbind", false);
         userId = getIntent().getIntExtra("uid",-1);
@@ -131,7 +131,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void showLoading2() {
+    public void onCodeSent() {
         codeTimer.start();
     }
 
@@ -147,7 +147,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * the override below would wipe the uid and token just saved.
      */
     @Override
-    public void hideLoading2() {
+    public void onCodeVerified() {
         if (firstBind){
             bindDone=true;
             SharedPrefs.putInt(MyApplication.getInstance(),"uid",userId);

@@ -61,8 +61,8 @@ public class CheckUserActivity extends BaseActivity implements View.OnClickListe
         // an earlier bind.
         phone = SharedPrefs.getString(this,"phone");
         title = getIntent().getStringExtra("title");
-        // A non-empty title puts the page in cancellation mode. hideLoading2 repeats the same test
-        // to pick its success path.
+        // A non-empty title puts the page in cancellation mode. onCodeVerified repeats the same
+        // test to pick its success path.
         if (title != null && !title.isEmpty()){
             titleText.setText(title);
             bindButton.setText("验证并注销");
@@ -108,7 +108,7 @@ public class CheckUserActivity extends BaseActivity implements View.OnClickListe
      * Called by the presenter after the code is sent. Starts the 60 s countdown.
      */
     @Override
-    public void showLoading2() {
+    public void onCodeSent() {
         codeTimer.start();
     }
 
@@ -125,7 +125,7 @@ public class CheckUserActivity extends BaseActivity implements View.OnClickListe
      * "firstbind", so that page runs in change-number mode.
      */
     @Override
-    public void hideLoading2() {
+    public void onCodeVerified() {
         if (title != null && !title.isEmpty()){
             showToast("申请注销成功");
             SharedPrefs.putInt(MyApplication.getInstance(),"uid",-1);
