@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.ui.LoadingDialog;
-import app.mvp.presenter.LoginPresenter2;
+import app.mvp.presenter.SmsLoginPresenter;
 import app.util.ToastUtil;
-import app.view.LoginView2;
+import app.view.SmsLoginView;
 
 import com.telrotec.daily.R;
 import com.telrotec.daily.base.BaseActivity;
@@ -18,12 +18,12 @@ import com.songsenior.verifyedittext.VerifyEditText;
 /**
  * 短信验证页面
  */
-public class CheckCodeActivity extends BaseActivity implements LoginView2 {
+public class CheckCodeActivity extends BaseActivity implements SmsLoginView {
     public Title title;
     public TextView loginButton,getCodeButton,contentText;
     public String phone;
     public VerifyEditText codeInput;
-    public LoginPresenter2 presenter;
+    public SmsLoginPresenter presenter;
     private CheckCodeTimer codeTimer;
 /**
  *
@@ -47,9 +47,9 @@ public class CheckCodeActivity extends BaseActivity implements LoginView2 {
         loginButton = (TextView) findViewById(R.id.btnLogin);
         codeInput = (VerifyEditText) findViewById(R.id.vetCode);
         contentText = (TextView) findViewById(R.id.tvContent);
-        // 60 s countdown in 1 s steps. showProgress starts it once the code has been sent.
+        // 60 s countdown in 1 s steps. onCodeSent starts it once the code has been sent.
         codeTimer = new CheckCodeTimer(60000,1000);
-        presenter = new LoginPresenter2(this);
+        presenter = new SmsLoginPresenter(this);
         title.setTitle("登录");
         title.init();
         // The number comes from the launching intent. A code is requested for it at the end of
@@ -107,7 +107,7 @@ public class CheckCodeActivity extends BaseActivity implements LoginView2 {
     }
 
     @Override
-    public void showToast() {
+    public void onLoginSuccess() {
         this.hideInput(getCodeButton);
         finish();
     }
@@ -117,7 +117,7 @@ public class CheckCodeActivity extends BaseActivity implements LoginView2 {
      * the time colour.
      */
     @Override
-    public void showProgress() {
+    public void onCodeSent() {
         contentText.setText("验证码已通过短信发送到 "+phone);
         codeTimer.start();
         getCodeButton.setTextColor(getResources().getColor(R.color.time));
@@ -134,7 +134,7 @@ public class CheckCodeActivity extends BaseActivity implements LoginView2 {
         @Override
         public void onTick(long millisUntilFinished) {
             // Clickability, not the enabled state, is toggled here. The colour changes only in
-            // showProgress and onFinish.
+            // onCodeSent and onFinish.
             getCodeButton.setClickable(false);
              // e.g. 42000 ms left shows "重新获取（42）".
              getCodeButton.setText("重新获取（"+millisUntilFinished/1000+"）");

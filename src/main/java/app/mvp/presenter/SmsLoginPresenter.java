@@ -6,7 +6,7 @@ import app.util.UserRequest;
 import app.mvp.base.BasePresenter;
 import app.net.api.RequestParams;
 import app.net.api.RetrofitClient;
-import app.view.LoginView2;
+import app.view.SmsLoginView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -19,13 +19,13 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginPresenter2 extends BasePresenter {
+public class SmsLoginPresenter extends BasePresenter {
 
-    public LoginView2 view;
+    public SmsLoginView view;
     private rx.Subscriber<String> smsSubscriber;
     private rx.Subscriber<String> loginSubscriber;
 
-    public LoginPresenter2(LoginView2 view) {
+    public SmsLoginPresenter(SmsLoginView view) {
         this.view = view;
     }
 
@@ -49,9 +49,9 @@ public class LoginPresenter2 extends BasePresenter {
             public void onNext(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
-                    // showProgress runs only when the body parses as a JSON object; a malformed
+                    // onCodeSent runs only when the body parses as a JSON object; a malformed
                     // body is only logged, and the view gets no signal.
-                    view.showProgress();
+                    view.onCodeSent();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -95,7 +95,7 @@ public class LoginPresenter2 extends BasePresenter {
                         SharedPrefs.putString(MyApplication.getInstance(), "token", user.getData().getToken());
                         SharedPrefs.putString(MyApplication.getInstance(), "phone", user.getData().getPhone());
                         org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));
-                        view.showToast();
+                        view.onLoginSuccess();
                     } else {
                         view.showToast("登录失败");
                     }
