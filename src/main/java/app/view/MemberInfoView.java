@@ -3,19 +3,19 @@ package app.view;
 import app.mvp.base.BaseView;
 
 /**
- * Member info screen contract for an error message and a retry option.
+ * Member info screen contract: the image was uploaded, and the member was saved.
  */
 public interface MemberInfoView extends BaseView {
 
     /**
-     * 显示错误信息
+     * 图片上传成功
      *
-     * @param message 错误信息文本
+     * @param url 图片地址
      */
-    void showError(String message);
+    void onImageUploaded(String url);
 
     /**
-     * 显示重试选项
+     * 保存成功
      */
-    void showRetry();
+    void onMemberSaved();
 }

@@ -38,10 +38,10 @@ public class PresentersTest extends Screens {
         login();
         MemberInfoPresenter member = new MemberInfoPresenter(view);
         member.saveMemberInfo(-1, "", "张三", "父母", "13700000000", "", 1, "北京 北京市 东城区", 1, "110101");
-        await("showRetry");
+        await("onMemberSaved");
         int id = server.family(PHONE).get(0).get("id").getAsInt();
         member.saveMemberInfo(id, "", "张三丰", "父母", "13700000000", "", 1, "上海", 1, "");
-        await("showRetry");
+        await("onMemberSaved");
         JsonObject stored = server.family(PHONE).get(0);
         assertEquals("张三丰", stored.get("name").getAsString());
         assertEquals("北京 北京市 东城区", stored.get("city").getAsString());
@@ -52,7 +52,7 @@ public class PresentersTest extends Screens {
     public void avatarUploadsSucceedOnlyWithCode1AndHideTheLoaderWhenDone() {
         MemberInfoPresenter presenter = new MemberInfoPresenter(view);
         presenter.uploadImage(Base64.getEncoder().encodeToString(new byte[]{7}));
-        assertArrayEquals(new byte[]{7}, server.file((String) await("showError")));
+        assertArrayEquals(new byte[]{7}, server.file((String) await("onImageUploaded")));
         await("hideLoading");
         presenter.uploadImage("");
         assertEquals("请求失败", await("showToast"));

@@ -58,7 +58,7 @@ public class MemberInfoPresenter extends BasePresenter {
                     BaseResultBean resultBean = gson.fromJson(json.toString(), type);
                     // Only code 200 reaches the view. Any other code is ignored without a message.
                     if (resultBean.getCode() == 200) {
-                        view.showRetry();
+                        view.onMemberSaved();
                     }
 
                 } catch (JSONException e) {
@@ -128,8 +128,8 @@ public class MemberInfoPresenter extends BasePresenter {
                     // The upload service reports success with code 1, not the 200 that
                     // main-service calls use.
                     if (resultBean.getCode() == 1) {
-                        // On success the uploaded file's URL is passed to showError.
-                        view.showError(resultBean.getData().getUrl());
+                        // On success the uploaded file's URL is passed to onImageUploaded.
+                        view.onImageUploaded(resultBean.getData().getUrl());
                     }else {
                         view.showToast("请求失败");
                     }

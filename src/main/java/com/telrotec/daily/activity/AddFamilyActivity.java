@@ -197,7 +197,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
      * saveFamily makes the same call with "" in that position.
      */
     @Override
-    public void showError(String image) {
+    public void onImageUploaded(String image) {
         presenter.saveMemberInfo(familyId, image, nameEdit.getText().toString(), relationView.getText().toString(),
                 phoneEdit.getText().toString(), birthView.getText().toString(), birthVisible, cityView.getText().toString(), cityVisible, cityCode);
     }
@@ -207,7 +207,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
      * MyAppWidget. Result code 111 returns the local head path and the name to the caller.
      */
     @Override
-    public void showRetry() {
+    public void onMemberSaved() {
         if (familyId != -1) {
             showToast("修改成功");
             Intent intents = new Intent(this, MyAppWidget.class);
