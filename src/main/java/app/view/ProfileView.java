@@ -5,17 +5,17 @@ import app.mvp.base.BaseView;
 import com.telrotec.daily.bean.InfoBean;
 
 /**
- * Profile screen contract. showInfo takes the inner DataBean, while showContent and showDate take
- * plain strings.
+ * Profile screen contract. showInfo takes the inner DataBean, while onQqBound and onWechatBound
+ * take the nicknames.
  */
 public interface ProfileView extends BaseView {
 
     /**
-     * 显示提示信息
+     * 头像上传成功
      *
-     * @param message 提示文本
+     * @param url 头像地址
      */
-    void showTip(String message);
+    void onAvatarUploaded(String url);
 
     /**
      * 显示用户信息
@@ -23,23 +23,23 @@ public interface ProfileView extends BaseView {
     void showInfo(InfoBean.DataBean bean);
 
     /**
-     * 显示内容
+     * QQ绑定成功
      */
-    void showContent(String app);
+    void onQqBound(String nickname);
 
     /**
-     * 显示无数据
+     * 资料修改成功
      */
-    void showNoData();
+    void onProfileUpdated();
 
     /**
-     * 显示日期
+     * 微信绑定成功
      */
-    void showDate(String app);
+    void onWechatBound(String nickname);
 
     /**
-     * 显示数量
+     * 解绑成功
      */
-    void showCount(int count);
+    void onUnbound(int type);
 
 }

@@ -57,7 +57,7 @@ public class UserInfoPresenter {
                     String code = json.getString("code");
                     if (code.equals("200")) {
                         // On success the view gets back the same type value that was passed in.
-                        view.showCount(type);
+                        view.onUnbound(type);
                     } else {
                         view.showToast("解绑失败");
                     }
@@ -103,7 +103,7 @@ public class UserInfoPresenter {
                     }.getType();
                     InfoBean infoBean = gson.fromJson(json.toString(), type);
                     if (infoBean.getCode() == 200) {
-                        view.showNoData();
+                        view.onProfileUpdated();
                     } else {
                         view.showToast("请求失败");
                     }
@@ -194,7 +194,7 @@ public class UserInfoPresenter {
                     if (loginBean.getCode() == 200) {
                         view.showToast("QQ绑定成功");
 
-                        view.showContent(qqNickname);
+                        view.onQqBound(qqNickname);
 
                     } else
                         view.showToast("QQ绑定失败");
@@ -248,8 +248,8 @@ public class UserInfoPresenter {
                     UploadBean resultBean = gson.fromJson(json.toString(), type);
                     // The upload service reports success with code 1, not 200.
                     if (resultBean.getCode() == 1) {
-                        // The uploaded file's URL is passed to showTip.
-                        view.showTip(resultBean.getData().getUrl());
+                        // The uploaded file's URL is passed to onAvatarUploaded.
+                        view.onAvatarUploaded(resultBean.getData().getUrl());
                     } else {
                         view.showToast("请求失败");
                     }
@@ -296,7 +296,7 @@ public class UserInfoPresenter {
                     LoginBean loginBean = gson.fromJson(json.toString(), type);
                     if (loginBean.getCode() == 200) {
                         view.showToast("微信绑定成功");
-                        view.showDate(wxNickname);
+                        view.onWechatBound(wxNickname);
 
                     } else
                         view.showToast("此账号已存在绑定");
@@ -316,7 +316,7 @@ public class UserInfoPresenter {
             params.putString("headImg", qq_str.getString("headimgurl"));// 自己的头像
             params.putString("nickname", qq_str.getString("nickname"));
             params.putString("wx_openid", qq_str.getString("openid"));
-            // Stored before subscribe, so showDate can display it on success.
+            // Stored before subscribe, so onWechatBound can display it on success.
             wxNickname=qq_str.getString("nickname");
             params.putString("wx_unionid", qq_str.getString("unionid"));
             // WeChat's sex value is sent under the gender field name.

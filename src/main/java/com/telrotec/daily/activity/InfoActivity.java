@@ -430,12 +430,12 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
     }
 
     @Override
-    public void showTip(String imageUrl) {
+    public void onAvatarUploaded(String imageUrl) {
         presenter.updateProfile(imageUrl, nameEdit.getText().toString());
     }
 
     @Override
-    public void showContent(String qq_openid) {
+    public void onQqBound(String nickname) {
 
     }
 
@@ -459,7 +459,7 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
     }
 
     @Override
-    public void showNoData() {
+    public void onProfileUpdated() {
         setAllFieldsNormal();
         showToast("修改资料成功");
         //通知登录状态变化
@@ -467,9 +467,9 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
     }
 
     @Override
-    public void showDate(String wx_unionid) {
+    public void onWechatBound(String nickname) {
         loginType = 2;
-        wxText.setText(wx_unionid);
+        wxText.setText(nickname);
         //通知登录状态变化
         EventBus.getDefault().post(new LoginEvent(true));
     }
@@ -483,7 +483,7 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
     }
 
     @Override
-    public void showCount(int type) {
+    public void onUnbound(int type) {
         if (type == 1) {
             loginType = 1;
             wxText.setText("");
