@@ -3,13 +3,13 @@ package app.view;
 import app.mvp.base.BaseView;
 
 /**
- * Delete screen contract. showEmpty is for a result with nothing to show.
+ * Delete screen contract. onMemberDeleted reports a successful delete.
  */
 public interface FamilyDeleteView extends BaseView {
 
     /**
-     * 显示空结果
+     * 删除成功
      */
-    void showEmpty();
+    void onMemberDeleted();
 
 }

@@ -3,13 +3,13 @@ package app.view;
 import app.mvp.base.BaseView;
 
 /**
- * Feedback screen contract. finishRefresh ends an ongoing refresh state.
+ * Feedback screen contract. onFeedbackSubmitted reports a successful submit.
  */
 public interface FeedbackView extends BaseView {
 
     /**
-     * 结束刷新
+     * 反馈提交成功
      */
-    void finishRefresh();
+    void onFeedbackSubmitted();
 
 }

@@ -50,9 +50,10 @@ public class FamilyDeletePresenter extends BasePresenter {
                     Type type = new TypeToken<FamilyapiBean>() {
                     }.getType();
                     FamilyapiBean resultBean = gson.fromJson(json.toString(), type);
-                    // Only code 200 updates the view, via showEmpty. Other codes show a failure.
+                    // Only code 200 updates the view, via onMemberDeleted. Other codes show a
+                    // failure.
                     if (resultBean.getCode() == 200) {
-                        view.showEmpty();
+                        view.onMemberDeleted();
                     } else {
                         view.showToast("删除失败");
                     }

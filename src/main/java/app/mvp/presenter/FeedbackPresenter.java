@@ -56,9 +56,9 @@ public class FeedbackPresenter extends BasePresenter {
                     }.getType();
                     InfoBean user = gson.fromJson(object.toString(), type);
                     // InfoBean is read only for its code and msg. On success the view's
-                    // finishRefresh runs; otherwise the server's msg is shown as it is.
+                    // onFeedbackSubmitted runs; otherwise the server's msg is shown as it is.
                     if (user.getCode() == 200) {
-                        view.finishRefresh();
+                        view.onFeedbackSubmitted();
                     } else {
                         view.showToast(user.getMsg());
                     }

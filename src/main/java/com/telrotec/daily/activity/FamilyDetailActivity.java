@@ -151,7 +151,7 @@ public class FamilyDetailActivity extends BaseActivity implements FamilyDeleteVi
     }
 
     @Override
-    public void showEmpty() {
+    public void onMemberDeleted() {
         // After a delete, the widget gets an "ACTION" broadcast with the removed id under
         // "delete". Result 111 then makes FamilyActivity reload.
         Intent intent = new Intent(this, MyAppWidget.class);

@@ -94,7 +94,7 @@ public class FeedBackActivity extends BaseActivity implements FeedbackView, View
     }
 
     @Override
-    public void finishRefresh() {
+    public void onFeedbackSubmitted() {
         // The thanks toast is shown before finish(), so the message appears as the form closes.
         showToast("感谢您的反馈！");
         finish();
