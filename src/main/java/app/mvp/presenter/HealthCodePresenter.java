@@ -29,7 +29,7 @@ public class HealthCodePresenter extends BasePresenter {
     }
 
 
-    public void loadHealthCode(String cityCode) {
+    public void loadHealthCode(String area) {
         view.showLoading();
         healthSubscriber = new rx.Subscriber<String>() {
             @Override
@@ -61,9 +61,9 @@ public class HealthCodePresenter extends BasePresenter {
         };
 
         RequestParams params = RequestParams.create();
-        // The category is fixed, and the caller supplies only the area code.
+        // The category is fixed, and the caller supplies only the area name.
         params.putString("category", "健康码");
-        params.putString("area", cityCode);
+        params.putString("area", area);
         UserRequest.subscribe(RetrofitClient.getMainService().getHealthCode(params.getParams()), healthSubscriber);
     }
 }
