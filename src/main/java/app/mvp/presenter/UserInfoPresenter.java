@@ -270,7 +270,7 @@ public class UserInfoPresenter {
 
 
     //绑定微信账号
-    public void bindWechat(String qqInfo) {
+    public void bindWechat(String wxInfo) {
         view.showLoading();
         // A local subscriber, so it does not replace the shared subscriber field.
         rx.Subscriber<String> wxSubscriber = new rx.Subscriber<String>() {
@@ -312,15 +312,15 @@ public class UserInfoPresenter {
         try {
             // The WeChat JSON must contain headimgurl, nickname, openid, unionid and sex. A
             // missing key aborts before the request is sent.
-            JSONObject qq_str = new JSONObject(qqInfo);
-            params.putString("headImg", qq_str.getString("headimgurl"));// 自己的头像
-            params.putString("nickname", qq_str.getString("nickname"));
-            params.putString("wx_openid", qq_str.getString("openid"));
+            JSONObject wx_str = new JSONObject(wxInfo);
+            params.putString("headImg", wx_str.getString("headimgurl"));// 自己的头像
+            params.putString("nickname", wx_str.getString("nickname"));
+            params.putString("wx_openid", wx_str.getString("openid"));
             // Stored before subscribe, so onWechatBound can display it on success.
-            wxNickname=qq_str.getString("nickname");
-            params.putString("wx_unionid", qq_str.getString("unionid"));
+            wxNickname=wx_str.getString("nickname");
+            params.putString("wx_unionid", wx_str.getString("unionid"));
             // WeChat's sex value is sent under the gender field name.
-            params.putString("gender", qq_str.getString("sex"));
+            params.putString("gender", wx_str.getString("sex"));
 
             UserRequest.subscribe(RetrofitClient.getMainService().bindWechat(params.getParams()), wxSubscriber);
 
