@@ -3,6 +3,7 @@ package app.net.api;
 import app.util.LogUtils;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,14 +35,14 @@ public class RetrofitClient {
     public RetrofitClient() {
 
         // Every message the interceptor produces goes to LogUtils.debug under the tag RetrofitLog.
-        HttpLogInterceptor loggingInterceptor = new HttpLogInterceptor(new HttpLogInterceptor.LogSink() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
                 LogUtils.debug("RetrofitLog", message);
             }
         });
         // 日志显示级别
-        loggingInterceptor.setLevel(HttpLogInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // http client
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(loggingInterceptor);
