@@ -1,5 +1,10 @@
 package app.util;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * 用于请求统一处理线程
  */
@@ -10,14 +15,14 @@ public class UserRequest {
      * Applies the three thread-handling calls in this order and then attaches the subscriber.
      * subscribeDirect attaches it with none of them.
      */
-    public static void subscribe(rx.Observable rxObject, rx.Subscriber subscriber){
-        rxObject.subscribeOn(rx.schedulers.Schedulers.io())
-                .unsubscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+    public static void subscribe(Observable rxObject, Subscriber subscriber){
+        rxObject.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
-    public static void subscribeDirect(rx.Observable rxObject, rx.Subscriber subscriber){
+    public static void subscribeDirect(Observable rxObject, Subscriber subscriber){
         rxObject.unsafeSubscribe(subscriber);
     }
 

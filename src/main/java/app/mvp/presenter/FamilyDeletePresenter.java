@@ -15,13 +15,15 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscriber;
+
 /**
  * Deletes one family member by id.
  */
 public class FamilyDeletePresenter extends BasePresenter {
 
     public FamilyDeleteView view;
-    private rx.Subscriber<String> deleteSubscriber;
+    private Subscriber<String> deleteSubscriber;
 
     public FamilyDeletePresenter(FamilyDeleteView view) {
         this.view = view;
@@ -29,7 +31,7 @@ public class FamilyDeletePresenter extends BasePresenter {
 
     public void removeFamilyMember(int id) {
         view.showLoading();
-        deleteSubscriber = new rx.Subscriber<String>() {
+        deleteSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

@@ -15,13 +15,15 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscriber;
+
 /**
  * Loads the family member list.
  */
 public class FamilyListPresenter extends BasePresenter {
 
     public FamilyListView view;
-    private rx.Subscriber<String> loadSubscriber;
+    private Subscriber<String> loadSubscriber;
 
     public FamilyListPresenter(FamilyListView view) {
         this.view = view;
@@ -30,7 +32,7 @@ public class FamilyListPresenter extends BasePresenter {
 
     public void loadFamily() {
         view.showLoading();
-        loadSubscriber = new rx.Subscriber<String>() {
+        loadSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

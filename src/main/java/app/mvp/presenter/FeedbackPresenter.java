@@ -16,10 +16,12 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscriber;
+
 public class FeedbackPresenter extends BasePresenter {
 
     public FeedbackView view;
-    private rx.Subscriber<String> feedbackSubscriber;
+    private Subscriber<String> feedbackSubscriber;
 
     public FeedbackPresenter(FeedbackView view) {
         this.view = view;
@@ -31,7 +33,7 @@ public class FeedbackPresenter extends BasePresenter {
      */
     public void submitFeedback(String content,String phone) {
         view.showLoading();
-        feedbackSubscriber = new rx.Subscriber<String>() {
+        feedbackSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

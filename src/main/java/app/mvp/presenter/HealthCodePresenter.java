@@ -15,13 +15,15 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscriber;
+
 /**
  * Fetches the health code for one area.
  */
 public class HealthCodePresenter extends BasePresenter {
 
     public HealthCodeView view;
-    private rx.Subscriber<String> healthSubscriber;
+    private Subscriber<String> healthSubscriber;
 
 
     public HealthCodePresenter(HealthCodeView view) {
@@ -31,7 +33,7 @@ public class HealthCodePresenter extends BasePresenter {
 
     public void loadHealthCode(String area) {
         view.showLoading();
-        healthSubscriber = new rx.Subscriber<String>() {
+        healthSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

@@ -16,10 +16,12 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscriber;
+
 public class InfoPresenter extends BasePresenter {
 
     public ProfileDataView view;
-    private rx.Subscriber<String> infoSubscriber;
+    private Subscriber<String> infoSubscriber;
 
     public InfoPresenter(ProfileDataView view) {
         this.view = view;
@@ -31,7 +33,7 @@ public class InfoPresenter extends BasePresenter {
      */
     public void loadInfo() {
         view.showLoading();
-        infoSubscriber = new rx.Subscriber<String>() {
+        infoSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

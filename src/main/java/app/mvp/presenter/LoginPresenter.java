@@ -15,13 +15,15 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscriber;
+
 /**
  * Handles the phone login steps: send an SMS code, verify it, and bind the phone.
  */
 public class LoginPresenter extends BasePresenter {
     public LoginView view;
-    private rx.Subscriber<String> sendCodeSubscriber;
-    private rx.Subscriber<String> verifySubscriber;
+    private Subscriber<String> sendCodeSubscriber;
+    private Subscriber<String> verifySubscriber;
 
     public LoginPresenter(LoginView view) {
         this.view = view;
@@ -33,7 +35,7 @@ public class LoginPresenter extends BasePresenter {
      */
     public void bindPhone(String phone, String code) {
         view.showLoading();
-        verifySubscriber = new rx.Subscriber<String>() {
+        verifySubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -75,7 +77,7 @@ public class LoginPresenter extends BasePresenter {
 
     public void verifyCode(String phone, String code) {
         view.showLoading();
-        verifySubscriber = new rx.Subscriber<String>() {
+        verifySubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -116,7 +118,7 @@ public class LoginPresenter extends BasePresenter {
 
     public void sendSmsCode(String phone) {
         view.showLoading();
-        sendCodeSubscriber = new rx.Subscriber<String>() {
+        sendCodeSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

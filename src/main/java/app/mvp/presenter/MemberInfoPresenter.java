@@ -16,14 +16,16 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscriber;
+
 /**
  * Creates or updates a family member, and uploads images for one.
  */
 public class MemberInfoPresenter extends BasePresenter {
 
     public MemberInfoView view;
-    private rx.Subscriber<String> saveSubscriber;
-    private rx.Subscriber<String> uploadSubscriber;
+    private Subscriber<String> saveSubscriber;
+    private Subscriber<String> uploadSubscriber;
 
     public MemberInfoPresenter(MemberInfoView view) {
         this.view = view;
@@ -35,7 +37,7 @@ public class MemberInfoPresenter extends BasePresenter {
      */
     public void saveMemberInfo(int id, String image, String name, String ship, String phone, String birth, int birthopen, String city, int city_open, String citycode) {
         view.showLoading();
-        saveSubscriber = new rx.Subscriber<String>() {
+        saveSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -106,7 +108,7 @@ public class MemberInfoPresenter extends BasePresenter {
 
     public void uploadImage(String file) {
         view.showLoading();
-        uploadSubscriber = new rx.Subscriber<String>() {
+        uploadSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

@@ -15,13 +15,15 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscriber;
+
 /**
  * This one does not extend BasePresenter.
  */
 public class MsgPresenter {
 
     public MsgView view;
-    private rx.Subscriber<String> msgSubscriber;
+    private Subscriber<String> msgSubscriber;
 
     /**
      * 页面消息控制
@@ -35,7 +37,7 @@ public class MsgPresenter {
         // onError only hides loading. A toast is shown only for a bad code, a null payload or an
         // unparseable body.
         view.showLoading();
-        msgSubscriber = new rx.Subscriber<String>() {
+        msgSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

@@ -16,14 +16,17 @@ import com.telrotec.daily.event.LoginEvent;
 
 import java.lang.reflect.Type;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import rx.Subscriber;
 
 public class SmsLoginPresenter extends BasePresenter {
 
     public SmsLoginView view;
-    private rx.Subscriber<String> smsSubscriber;
-    private rx.Subscriber<String> loginSubscriber;
+    private Subscriber<String> smsSubscriber;
+    private Subscriber<String> loginSubscriber;
 
     public SmsLoginPresenter(SmsLoginView view) {
         this.view = view;
@@ -35,7 +38,7 @@ public class SmsLoginPresenter extends BasePresenter {
      */
     public void sendSmsCode(String phone) {
         view.showLoading();
-        smsSubscriber = new rx.Subscriber<String>() {
+        smsSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -72,7 +75,7 @@ public class SmsLoginPresenter extends BasePresenter {
      */
     public void login(String phone, String code) {
         view.showLoading();
-        loginSubscriber = new rx.Subscriber<String>() {
+        loginSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -94,7 +97,7 @@ public class SmsLoginPresenter extends BasePresenter {
                         SharedPrefs.putInt(MyApplication.getInstance(), "uid", user.getData().getUid());
                         SharedPrefs.putString(MyApplication.getInstance(), "token", user.getData().getToken());
                         SharedPrefs.putString(MyApplication.getInstance(), "phone", user.getData().getPhone());
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent(true));
+                        EventBus.getDefault().post(new LoginEvent(true));
                         view.onLoginSuccess();
                     } else {
                         view.showToast("登录失败");

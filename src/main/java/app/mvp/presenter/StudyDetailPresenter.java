@@ -16,10 +16,12 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscriber;
+
 public class StudyDetailPresenter extends BasePresenter {
 
     public StudyDetailView view;
-    private rx.Subscriber<String> studyDetailSubscriber;
+    private Subscriber<String> studyDetailSubscriber;
 
     public StudyDetailPresenter(StudyDetailView view) {
         this.view = view;
@@ -28,7 +30,7 @@ public class StudyDetailPresenter extends BasePresenter {
     // 获取api
     public void loadStudyDetail(String type,String title,String sub_title) {
         view.showLoading();
-        studyDetailSubscriber = new rx.Subscriber<String>() {
+        studyDetailSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

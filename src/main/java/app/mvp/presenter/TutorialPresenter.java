@@ -15,13 +15,15 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscriber;
+
 /**
  * Fetches the subtitle shown for a tutorial page.
  */
 public class TutorialPresenter extends BasePresenter {
 
     public TutorialView view;
-    private rx.Subscriber<String> tutorialSubscriber;
+    private Subscriber<String> tutorialSubscriber;
 
     public TutorialPresenter(TutorialView view) {
         this.view = view;
@@ -29,7 +31,7 @@ public class TutorialPresenter extends BasePresenter {
 
     public void loadTutorial(String category, String title) {
         view.showLoading();
-        tutorialSubscriber = new rx.Subscriber<String>() {
+        tutorialSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();

@@ -16,6 +16,8 @@ import java.lang.reflect.Type;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscriber;
+
 /**
  * This class does not extend BasePresenter. Unbind, profile update, info load and avatar upload
  * share one subscriber field. The two bind calls use locals instead.
@@ -24,7 +26,7 @@ public class UserInfoPresenter {
 
 
     public ProfileView view;
-    private rx.Subscriber<String> subscriber;
+    private Subscriber<String> subscriber;
     /**
      * Saved when a bind request is built, so the success handler can display the nickname.
      */
@@ -37,7 +39,7 @@ public class UserInfoPresenter {
 
     public void unbindThirdParty(int type) {
         view.showLoading();
-        subscriber = new rx.Subscriber<String>() {
+        subscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -83,7 +85,7 @@ public class UserInfoPresenter {
 
     public void updateProfile(String file, String nickname) {
         view.showLoading();
-        subscriber = new rx.Subscriber<String>() {
+        subscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -131,7 +133,7 @@ public class UserInfoPresenter {
 
     public void loadUserInfo() {
         view.showLoading();
-        subscriber = new rx.Subscriber<String>() {
+        subscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -171,7 +173,7 @@ public class UserInfoPresenter {
     public void bindQq(String qqInfo) {
         view.showLoading();
         // A local subscriber, so it does not replace the shared subscriber field.
-        rx.Subscriber<String> qqSubscriber = new rx.Subscriber<String>() {
+        Subscriber<String> qqSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -227,7 +229,7 @@ public class UserInfoPresenter {
 
     public void uploadAvatar(String file) {
         view.showLoading();
-        subscriber = new rx.Subscriber<String>() {
+        subscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
@@ -273,7 +275,7 @@ public class UserInfoPresenter {
     public void bindWechat(String wxInfo) {
         view.showLoading();
         // A local subscriber, so it does not replace the shared subscriber field.
-        rx.Subscriber<String> wxSubscriber = new rx.Subscriber<String>() {
+        Subscriber<String> wxSubscriber = new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 view.hideLoading();
