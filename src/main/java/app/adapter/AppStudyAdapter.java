@@ -72,8 +72,8 @@ public class AppStudyAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new AppViewHolder();
             convertView = inflater.inflate(R.layout.listitem_app_study, null);
-            holder.title = (TextView) convertView.findViewById(R.id.tvName);
-            holder.background = (ImageView) convertView.findViewById(R.id.ivBg);
+            holder.title = convertView.findViewById(R.id.tvName);
+            holder.background = convertView.findViewById(R.id.ivBg);
             convertView.setTag(holder);
         } else {
             holder = (AppViewHolder) convertView.getTag();

@@ -68,8 +68,8 @@ public class HomeAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HomeViewHolder();
             convertView = inflater.inflate(R.layout.listitem_gv_home, null);
-            holder.title = (TextView) convertView.findViewById(R.id.tvName);
-            holder.icon = (ImageView) convertView.findViewById(R.id.ivBg);
+            holder.title = convertView.findViewById(R.id.tvName);
+            holder.icon = convertView.findViewById(R.id.ivBg);
             convertView.setTag(holder);
         } else {
             holder = (HomeViewHolder) convertView.getTag();

@@ -77,11 +77,11 @@ public class HomeMixAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new MixViewHolder();
             convertView = inflater.inflate(R.layout.listitem_homemageger, null);
-            holder.title = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.desc = (TextView) convertView.findViewById(R.id.tvDesc);
-            holder.addButton = (TextView) convertView.findViewById(R.id.tvAdd);
-            holder.openButton = (TextView) convertView.findViewById(R.id.tvOpen);
-            holder.logo = (ImageView) convertView.findViewById(R.id.ivLogo);
+            holder.title = convertView.findViewById(R.id.tvTitle);
+            holder.desc = convertView.findViewById(R.id.tvDesc);
+            holder.addButton = convertView.findViewById(R.id.tvAdd);
+            holder.openButton = convertView.findViewById(R.id.tvOpen);
+            holder.logo = convertView.findViewById(R.id.ivLogo);
             convertView.setTag(holder);
         } else {
             holder = (MixViewHolder) convertView.getTag();

@@ -65,11 +65,11 @@ public class HotAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HotViewHolder();
             convertView = inflater.inflate(R.layout.listitem_hot_study, null);
-            holder.title = (TextView) convertView.findViewById(R.id.tvName);
-            holder.collectText = (TextView) convertView.findViewById(R.id.tvCollect);
-            holder.readText = (TextView) convertView.findViewById(R.id.tvRead);
-            holder.collectIcon = (ImageView) convertView.findViewById(R.id.ivCollect);
-            holder.collectLayout = (LinearLayout) convertView.findViewById(R.id.layCollect);
+            holder.title = convertView.findViewById(R.id.tvName);
+            holder.collectText = convertView.findViewById(R.id.tvCollect);
+            holder.readText = convertView.findViewById(R.id.tvRead);
+            holder.collectIcon = convertView.findViewById(R.id.ivCollect);
+            holder.collectLayout = convertView.findViewById(R.id.layCollect);
             convertView.setTag(holder);
         } else {
             holder = (HotViewHolder) convertView.getTag();

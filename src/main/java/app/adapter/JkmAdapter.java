@@ -104,10 +104,10 @@ public class JkmAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new JkmViewHolder();
             convertView = inflater.inflate(R.layout.listitem_gv_jkm, null);
-            holder.title = (TextView) convertView.findViewById(R.id.tvName);
-            holder.openText = (TextView) convertView.findViewById(R.id.tvOpen);
-            holder.addText = (TextView) convertView.findViewById(R.id.tvAdd);
-            holder.image = (ImageView) convertView.findViewById(R.id.ivImage);
+            holder.title = convertView.findViewById(R.id.tvName);
+            holder.openText = convertView.findViewById(R.id.tvOpen);
+            holder.addText = convertView.findViewById(R.id.tvAdd);
+            holder.image = convertView.findViewById(R.id.ivImage);
             convertView.setTag(holder);
         } else {
             holder = (JkmViewHolder) convertView.getTag();

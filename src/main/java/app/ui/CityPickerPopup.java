@@ -57,17 +57,17 @@ public class CityPickerPopup extends PopupWindow {
         View contentView = menuInflater.inflate(R.layout.layout_pop_chose_city, null);
         setContentView(contentView);
 
-        provincePicker = (WheelPicker) contentView.findViewById(R.id.wheelPicker1);
-        cityPicker = (WheelPicker) contentView.findViewById(R.id.wheelPicker2);
-        areaPicker = (WheelPicker) contentView.findViewById(R.id.wheelPicker3);
+        provincePicker = contentView.findViewById(R.id.wheelPicker1);
+        cityPicker = contentView.findViewById(R.id.wheelPicker2);
+        areaPicker = contentView.findViewById(R.id.wheelPicker3);
 
         // Has to run before the setData calls below, which read cities directly. The data needs at
         // least one province, and its first city needs an area list.
         loadCities();
 
-        cancelButton = (TextView) contentView.findViewById(R.id.tvCancle);
-        sureButton = (TextView) contentView.findViewById(R.id.tvSure);
-        bottomLayout = (LinearLayout) contentView.findViewById(R.id.layBottom);
+        cancelButton = contentView.findViewById(R.id.tvCancle);
+        sureButton = contentView.findViewById(R.id.tvSure);
+        bottomLayout = contentView.findViewById(R.id.layBottom);
 
         styleWheel(provincePicker);
         styleWheel(cityPicker);

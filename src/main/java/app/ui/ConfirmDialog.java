@@ -71,10 +71,10 @@ public class ConfirmDialog extends Dialog {
         getWindow().setAttributes(dialogParams);
 
         // 确定文本
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        leftButton = (TextView) findViewById(R.id.tvTwo_1);
-        rightButton = (TextView) findViewById(R.id.tvTwo_2);
-        singleButton = (TextView) findViewById(R.id.tvOne);
+        titleView = findViewById(R.id.tvTitle);
+        leftButton = findViewById(R.id.tvTwo_1);
+        rightButton = findViewById(R.id.tvTwo_2);
+        singleButton = findViewById(R.id.tvOne);
         // Back key and outside taps are ignored; only a button listener can close the dialog.
         setCancelable(false);
     }

@@ -60,15 +60,15 @@ public class DatePickerPopup extends PopupWindow {
         View contentView = menuInflater.inflate(R.layout.layout_pop_chose_date, null);
         setContentView(contentView);
 
-        yearPicker = (WheelPicker) contentView.findViewById(R.id.wheelPicker1);
-        monthPicker = (WheelPicker) contentView.findViewById(R.id.wheelPicker2);
-        dayPicker = (WheelPicker) contentView.findViewById(R.id.wheelPicker3);
+        yearPicker = contentView.findViewById(R.id.wheelPicker1);
+        monthPicker = contentView.findViewById(R.id.wheelPicker2);
+        dayPicker = contentView.findViewById(R.id.wheelPicker3);
 
         initData();
 
-        cancelButton = (TextView) contentView.findViewById(R.id.tvCancle);
-        sureButton = (TextView) contentView.findViewById(R.id.tvSure);
-        bottomLayout = (LinearLayout) contentView.findViewById(R.id.layBottom);
+        cancelButton = contentView.findViewById(R.id.tvCancle);
+        sureButton = contentView.findViewById(R.id.tvSure);
+        bottomLayout = contentView.findViewById(R.id.layBottom);
 
         styleWheel(yearPicker);
         styleWheel(monthPicker);
