@@ -48,9 +48,9 @@ public class AppStudyAdapter extends BaseAdapter {
      * Swaps the list and category together, then redraws. The list is kept as passed, not copied
      * here.
      */
-    public void updateData(List<AppBean> mList, String s) {
+    public void updateData(List<AppBean> mList, String category) {
         this.items = mList;
-        this.category = s;
+        this.category = category;
         notifyDataSetChanged();
     }
 
