@@ -105,9 +105,8 @@ public class HotAdapter extends BaseAdapter {
                     SharedPrefs.putBoolean(context, items.get(position).getTitle(), true);
                     // Each collect saves a new record. The flag check keeps a row from saving
                     // twice while it is collected.
-                    CollectBean mCollectBean = new CollectBean(items.get(position).getType(), items.get(position).getApp(), items.get(position).getTitle());
                     // 保存收藏记录
-                    mCollectBean.save();
+                    new CollectBean(items.get(position).getType(), items.get(position).getApp(), items.get(position).getTitle()).save();
                 }
                 // Redraws so the icon, text and background match the new flag.
                 notifyDataSetChanged();

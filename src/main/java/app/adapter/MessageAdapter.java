@@ -77,8 +77,7 @@ public class MessageAdapter extends BaseAdapter {
         holder.desc.setText(messages.get(position).getContent());
         // Only the text before the first space is shown, e.g. "a b" shows "a". A value with no
         // space shows whole, and a null value throws here.
-        String[] ss = messages.get(position).getC_time().split(" ");
-        holder.time.setText(ss[0]);
+        holder.time.setText(messages.get(position).getC_time().split(" ")[0]);
 
         // Types other than 1, 2 and 3 leave the image untouched, so a recycled row keeps the
         // previous row's icon.
