@@ -211,7 +211,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
         if (familyId != -1) {
             showToast("修改成功");
             Intent intents = new Intent(this, MyAppWidget.class);
-            intents.setAction("ACTION");
+            intents.setAction(MyAppWidget.actionKey);
             intents.putExtra("id", familyId);
             sendBroadcast(intents);
         } else {
@@ -370,7 +370,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
     public void startCrop(Uri uri) {
         File file = ImageFileUtils.createImageFile(this,true);
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_MIME_TYPE);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 100);
         intent.putExtra("aspectY", 100);

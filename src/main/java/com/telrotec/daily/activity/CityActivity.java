@@ -121,13 +121,13 @@ public class CityActivity extends BaseActivity implements MySlideView.OnLetterCh
                     // Tag 2 shifts the header up by the overlap, e.g. child top 30 with header
                     // height 48 gives -18. Tag 2 with a top at or above 0, and tag 3, reset the
                     // shift to 0.
-                    if (transViewStatus == 2) {
+                    if (transViewStatus == CityAdapter.TAG_NEW_SECTION) {
                         if (transInfoView.getTop() > 0) {
                             stickyHeader.setTranslationY(dealtY);
                         } else {
                             stickyHeader.setTranslationY(0);
                         }
-                    } else if (transViewStatus == 3) {
+                    } else if (transViewStatus == CityAdapter.TAG_SAME_SECTION) {
                         stickyHeader.setTranslationY(0);
                     }
 

@@ -150,13 +150,13 @@ public class FamilyActivity extends BaseActivity implements FamilyListView, MySl
                     int transViewStatus = (Integer) transInfoView.getTag();
                     int dealtY = transInfoView.getTop() - stickyHeaderView.getMeasuredHeight();
                     // tag 2: item with a sticky header, tag 3: item without one
-                    if (transViewStatus == 2) {
+                    if (transViewStatus == FamilyAdapter.TAG_NEW_SECTION) {
                         if (transInfoView.getTop() > 0) {
                             stickyHeaderView.setTranslationY(dealtY);
                         } else {
                             stickyHeaderView.setTranslationY(0);
                         }
-                    } else if (transViewStatus == 3) {
+                    } else if (transViewStatus == FamilyAdapter.TAG_SAME_SECTION) {
                         stickyHeaderView.setTranslationY(0);
                     }
                 }
@@ -172,7 +172,7 @@ public class FamilyActivity extends BaseActivity implements FamilyListView, MySl
         // opens the launcher home and closes.
         if (action==1){
             Intent intent = new Intent(this, MyAppWidget.class);
-            intent.setAction("ACTION");
+            intent.setAction(MyAppWidget.actionKey);
             SharedPrefs.putInt(this,"familyId",familyList.get(position).getId());
             sendBroadcast(intent);
             Intent homeIntent = new Intent(Intent.ACTION_MAIN);

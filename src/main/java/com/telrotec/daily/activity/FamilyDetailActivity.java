@@ -155,7 +155,7 @@ public class FamilyDetailActivity extends BaseActivity implements FamilyDeleteVi
         // After a delete, the widget gets an "ACTION" broadcast with the removed id under
         // "delete". Result 111 then makes FamilyActivity reload.
         Intent intent = new Intent(this, MyAppWidget.class);
-        intent.setAction("ACTION");
+        intent.setAction(MyAppWidget.actionKey);
         intent.putExtra("delete",familyId);
         sendBroadcast(intent);
         showToast("删除成功");

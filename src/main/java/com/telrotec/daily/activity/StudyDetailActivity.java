@@ -239,7 +239,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
             public void onPageScrollStateChanged(int state) {
 
                 //判断是否正在手指拖动
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isVPUserDrag = true;
                 } else {
                     isVPUserDrag = false;
