@@ -50,12 +50,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
-        title = (Title) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.init();
-        bindButton = (TextView) findViewById(R.id.btnBind);
-        codeButton = (TextView) findViewById(R.id.btnGetCode);
-        codeInput = (EditText) findViewById(R.id.etCode);
-        phoneInput = (EditText) findViewById(R.id.etNumber);
+        bindButton = findViewById(R.id.btnBind);
+        codeButton = findViewById(R.id.btnGetCode);
+        codeInput = findViewById(R.id.etCode);
+        phoneInput = findViewById(R.id.etNumber);
         init();
     }
 

@@ -42,11 +42,11 @@ public class CheckCodeActivity extends BaseActivity implements SmsLoginView {
     }
 
     private void init(){
-        title = (Title) findViewById(R.id.title);
-        getCodeButton = (TextView) findViewById(R.id.tvGetCode);
-        loginButton = (TextView) findViewById(R.id.btnLogin);
-        codeInput = (VerifyEditText) findViewById(R.id.vetCode);
-        contentText = (TextView) findViewById(R.id.tvContent);
+        title = findViewById(R.id.title);
+        getCodeButton = findViewById(R.id.tvGetCode);
+        loginButton = findViewById(R.id.btnLogin);
+        codeInput = findViewById(R.id.vetCode);
+        contentText = findViewById(R.id.tvContent);
         // 60 s countdown in 1 s steps. onCodeSent starts it once the code has been sent.
         codeTimer = new CheckCodeTimer(60000,1000);
         presenter = new SmsLoginPresenter(this);

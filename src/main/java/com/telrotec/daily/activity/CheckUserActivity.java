@@ -45,12 +45,12 @@ public class CheckUserActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_user);
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        closeButton = (ImageView) findViewById(R.id.ivClose);
-        bindButton = (TextView) findViewById(R.id.btnBind);
-        contentText = (TextView) findViewById(R.id.tvContent);
-        getCodeButton = (TextView) findViewById(R.id.btnGetCode);
-        codeInput = (EditText) findViewById(R.id.etCode);
+        titleText = findViewById(R.id.tvTitle);
+        closeButton = findViewById(R.id.ivClose);
+        bindButton = findViewById(R.id.btnBind);
+        contentText = findViewById(R.id.tvContent);
+        getCodeButton = findViewById(R.id.btnGetCode);
+        codeInput = findViewById(R.id.etCode);
         init();
     }
 

@@ -66,7 +66,7 @@ public class CityActivity extends BaseActivity implements MySlideView.OnLetterCh
         cities.clear();
         letterSet.clear();
         letterList.clear();
-        title = (Title) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         title.init();
         slideView = findViewById(R.id.my_slide_view);
         circleView = findViewById(R.id.my_circle_view);

@@ -23,11 +23,11 @@ public class DesToryUserActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_des_tory_user);
-        title = (Title) findViewById(R.id.title);
-        sureText = (TextView) findViewById(R.id.tvSure);
-        cancelText = (TextView) findViewById(R.id.tvCancle);
-        confirmButton = (TextView) findViewById(R.id.btnSure);
-        popup = (RelativeLayout) findViewById(R.id.layPop);
+        title = findViewById(R.id.title);
+        sureText = findViewById(R.id.tvSure);
+        cancelText = findViewById(R.id.tvCancle);
+        confirmButton = findViewById(R.id.btnSure);
+        popup = findViewById(R.id.layPop);
         init();
     }
 

@@ -113,7 +113,7 @@ public class FamilyActivity extends BaseActivity implements FamilyListView, MySl
         });
         slideView.setListener(this);
 
-        recyclerView = (RecyclerView)findViewById(R.id.rvlist);
+        recyclerView = findViewById(R.id.rvlist);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new FamilyAdapter(getApplicationContext(),new ArrayList<FamilyapiBean.DataBean.FamilyBean>());

@@ -114,8 +114,8 @@ public class Homefragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        gvHome = (GridView) view.findViewById(R.id.gvHome);
-        swBar = (Switch) view.findViewById(R.id.swBar);
+        gvHome = view.findViewById(R.id.gvHome);
+        swBar = view.findViewById(R.id.swBar);
         initList();
         return view;
     }

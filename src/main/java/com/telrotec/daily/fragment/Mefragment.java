@@ -157,16 +157,16 @@ public class Mefragment extends BaseFragment implements View.OnClickListener, Pr
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_me, container, false);
         EventBus.getDefault().register(this);
-        layFamily = (LinearLayout) view.findViewById(R.id.layFamily);
-        layCollect = (LinearLayout) view.findViewById(R.id.layCollect);
-        layMsg = (LinearLayout) view.findViewById(R.id.layMsg);
-        laySet = (LinearLayout) view.findViewById(R.id.laySet);
-        ivImage = (ImageView) view.findViewById(R.id.ivImage);
+        layFamily = view.findViewById(R.id.layFamily);
+        layCollect = view.findViewById(R.id.layCollect);
+        layMsg = view.findViewById(R.id.layMsg);
+        laySet = view.findViewById(R.id.laySet);
+        ivImage = view.findViewById(R.id.ivImage);
 
-        tvName = (TextView) view.findViewById(R.id.tvName);
+        tvName = view.findViewById(R.id.tvName);
 
 
-        tvContent = (TextView) view.findViewById(R.id.tvContent);
+        tvContent = view.findViewById(R.id.tvContent);
         initView();
         return view;
     }

@@ -84,9 +84,9 @@ public class Studyfragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_study, container, false);
-        listView = (AKListView) view.findViewById(R.id.akList);
-        layApp = (RelativeLayout) view.findViewById(R.id.layApp);
-        layLife = (RelativeLayout) view.findViewById(R.id.layLife);
+        listView = view.findViewById(R.id.akList);
+        layApp = view.findViewById(R.id.layApp);
+        layLife = view.findViewById(R.id.layLife);
         initList();
         return view;
     }
