@@ -312,7 +312,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Request codes: 0 picks an image, 1 crops it, 2 asks for permission, 123 opens
                 // app settings.
-                Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 0);
                 break;
             case R.id.tvBirth:
@@ -395,7 +395,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
         if (requestCode == 2 && permissions.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //可以执行下一步操作
-                Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 0);
             } else {// 用户选择了拒绝并且勾选“不再询问”
                 boolean showRequestPermission =  ActivityCompat.shouldShowRequestPermissionRationale(this,permissions[0]);

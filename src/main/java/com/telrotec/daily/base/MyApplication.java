@@ -164,7 +164,7 @@ public class MyApplication extends MultiDexApplication {
      */
     public Resources getResources() {
         Resources res = super.getResources();
-        android.content.res.Configuration config = new android.content.res.Configuration();
+        Configuration config = new Configuration();
         config.setToDefaults();
         res.updateConfiguration(config, res.getDisplayMetrics());
         return res;
