@@ -32,7 +32,7 @@ public class AppStudyActivity extends BaseActivity implements TutorialView {
     public TextView studyTitleView;
     public String studyType;
     public String appTitle;
-    public String testValue;
+    public String testPackage;
     public TutorialPresenter presenter;
     public StudyListAdapter adapter;
 
@@ -62,7 +62,7 @@ public class AppStudyActivity extends BaseActivity implements TutorialView {
         appTitle = getIntent().getStringExtra("title");
         String bg = getIntent().getStringExtra("bg");
         String logo = getIntent().getStringExtra("logo");
-        testValue = getIntent().getStringExtra("test");
+        testPackage = getIntent().getStringExtra("test");
         titleBar = findViewById(R.id.title);
         titleBar.init();
         listView = findViewById(R.id.lvList);
@@ -92,7 +92,7 @@ public class AppStudyActivity extends BaseActivity implements TutorialView {
                 Intent intent = new Intent(AppStudyActivity.this, StudyDetailActivity.class);
                 intent.putExtra("type", studyType);
                 intent.putExtra("title", appTitle);
-                intent.putExtra("test", testValue);
+                intent.putExtra("test", testPackage);
                 intent.putExtra("sub_title", adapter.getItem(position));
                 startActivity(intent);
             }

@@ -59,7 +59,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
     public StudyDetailPresenter mPresenter;
     public StudyPagerAdapter mAdapter;
     public Title mTitle;
-    private String mAppUrl;
+    private String mAppPackage;
     public TextView mTvSubTitle;
     public TextView mTvTest;
     public TextView mTvSize;
@@ -155,7 +155,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
         mType = getIntent().getStringExtra("type");
         mAppTitle = getIntent().getStringExtra("title");
         mSubTitle = getIntent().getStringExtra("sub_title");
-        mAppUrl = getIntent().getStringExtra("test");
+        mAppPackage = getIntent().getStringExtra("test");
 
         mTitle = findViewById(R.id.title);
         mTitle.init();
@@ -185,7 +185,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
 
         // Without a "test" package the try-it button is hidden, so onClick never gets an empty
         // package name from it.
-        if (mAppUrl == null || mAppUrl.isEmpty()) {
+        if (mAppPackage == null || mAppPackage.isEmpty()) {
             mTvTest.setVisibility(View.GONE);
         }
 
@@ -213,7 +213,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
                         Intent intent = new Intent(StudyDetailActivity.this, EndStudyActivity.class);
                         intent.putExtra("type", mType);
                         intent.putExtra("title", mAppTitle);
-                        intent.putExtra("test", mAppUrl);
+                        intent.putExtra("test", mAppPackage);
                         intent.putExtra("sub_title", mSubTitle);
                         startActivity(intent);
                     }
@@ -267,7 +267,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
                 Intent intent = new Intent(StudyDetailActivity.this, EndStudyActivity.class);
                 intent.putExtra("type", mType);
                 intent.putExtra("title", mAppTitle);
-                intent.putExtra("test", mAppUrl);
+                intent.putExtra("test", mAppPackage);
                 intent.putExtra("sub_title", mSubTitle);
                 startActivity(intent);
             }
@@ -405,9 +405,9 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
         switch (v.getId()) {
             case R.id.tvTest:
 
-                // mAppUrl is a package name. The call returns null when that app is not installed
+                // mAppPackage is a package name. The call returns null when that app is not installed
                 // or has no launcher activity.
-                Intent intent = getPackageManager().getLaunchIntentForPackage(mAppUrl);
+                Intent intent = getPackageManager().getLaunchIntentForPackage(mAppPackage);
                 if (intent == null) {
                     ToastUtil.showShortString(this, "请先安装该应用");
                     return;

@@ -89,7 +89,7 @@ public class TypeListActivity extends BaseActivity {
                 intent.putExtra("bg", mAdapter.getItem(position).getBg2());
                 intent.putExtra("logo", mAdapter.getItem(position).getLogo());
                 intent.putExtra("title", mAdapter.getItem(position).getTitle());
-                intent.putExtra("test", mAdapter.getItem(position).getUrl());
+                intent.putExtra("test", mAdapter.getItem(position).getPackageName());
                 startActivity(intent);
             }
         });

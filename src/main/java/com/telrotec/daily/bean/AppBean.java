@@ -9,14 +9,14 @@ public class AppBean {
     private String logo;
     private String bg1;
     private String bg2;
-    private String url;
+    private String packageName;
 
-    public AppBean(String title, String logo, String bg1, String bg2, String url) {
+    public AppBean(String title, String logo, String bg1, String bg2, String packageName) {
         this.title = title;
         this.logo = logo;
         this.bg1 = bg1;
         this.bg2 = bg2;
-        this.url = url;
+        this.packageName = packageName;
     }
 
     public String getTitle() {
@@ -35,7 +35,7 @@ public class AppBean {
         return bg2;
     }
 
-    public String getUrl() {
-        return url;
+    public String getPackageName() {
+        return packageName;
     }
 }

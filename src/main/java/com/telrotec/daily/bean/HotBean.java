@@ -9,14 +9,14 @@ public class HotBean {
     private String app;
     private String title;
     private String read;
-    private String url;
+    private String packageName;
 
-    public HotBean(String type, String app, String title, String read, String url) {
+    public HotBean(String type, String app, String title, String read, String packageName) {
         this.type = type;
         this.app = app;
         this.title = title;
         this.read = read;
-        this.url = url;
+        this.packageName = packageName;
     }
 
     public String getType() {
@@ -35,7 +35,7 @@ public class HotBean {
         return read;
     }
 
-    public String getUrl() {
-        return url;
+    public String getPackageName() {
+        return packageName;
     }
 }

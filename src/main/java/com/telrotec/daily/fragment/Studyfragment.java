@@ -55,7 +55,7 @@ public class Studyfragment extends BaseFragment implements View.OnClickListener 
                 // "sub_title" carries the question title.
                 intent.putExtra("type",studyAdapter.getItem(position).getType());
                 intent.putExtra("title",studyAdapter.getItem(position).getApp());
-                intent.putExtra("test",studyAdapter.getItem(position).getUrl());
+                intent.putExtra("test",studyAdapter.getItem(position).getPackageName());
                 intent.putExtra("sub_title",studyAdapter.getItem(position).getTitle());
                 startActivity(intent);
             }
