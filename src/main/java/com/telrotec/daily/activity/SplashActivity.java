@@ -30,8 +30,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public TextView tipContentText;
     public TextView agreeButton;
     public TextView disagreeButton;
-    public TextView agreeButton1;
-    public TextView disagreeButton1;
+    public TextView tipAgreeButton;
+    public TextView tipDisagreeButton;
 
     public RelativeLayout agreeLayout;
     public RelativeLayout tipLayout;
@@ -71,21 +71,21 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             contentText.setText(spanStr);
 
             String tishi = "需同意《个人信息保护指引》后我们才能继续为您提供服务。";
-            SpannableString spanStr1 = new SpannableString(tishi);
+            SpannableString tipSpanStr = new SpannableString(tishi);
             // Span over 《个人信息保护指引》, returns to the agreement panel
-            spanStr1.setSpan(new ClickableSpan() {
+            tipSpanStr.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     tipLayout.setVisibility(View.GONE);
                     agreeLayout.setVisibility(View.VISIBLE);
                 }
             }, 3, 13, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            tipContentText.setText(spanStr1);
+            tipContentText.setText(tipSpanStr);
 
             agreeButton.setOnClickListener(this);
             disagreeButton.setOnClickListener(this);
-            agreeButton1.setOnClickListener(this);
-            disagreeButton1.setOnClickListener(this);
+            tipAgreeButton.setOnClickListener(this);
+            tipDisagreeButton.setOnClickListener(this);
         } else {
             goToMain();
         }
@@ -154,8 +154,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         tipLayout = findViewById(R.id.laytishi);
         agreeButton = findViewById(R.id.tvAgree);
         disagreeButton = findViewById(R.id.tvDisagree);
-        agreeButton1 = findViewById(R.id.tvAgree1);
-        disagreeButton1 = findViewById(R.id.tvDisagree1);
+        tipAgreeButton = findViewById(R.id.tvAgree1);
+        tipDisagreeButton = findViewById(R.id.tvDisagree1);
         // This must run after the views above are bound, because it sets their movement methods
         // and click listeners.
         initAgreement();
