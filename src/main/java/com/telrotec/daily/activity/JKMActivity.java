@@ -95,9 +95,9 @@ public class JKMActivity extends BaseActivity implements View.OnClickListener, A
                     api.sendReq(req);
                 } else {
                     // 支付应用APPID
-                    String aliMiniAppId = "alipays://platformapi/startapp?appId=" + path;
-                    Uri url = Uri.parse(aliMiniAppId);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, url);
+                    String alipayUrl = "alipays://platformapi/startapp?appId=" + path;
+                    Uri uri = Uri.parse(alipayUrl);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {

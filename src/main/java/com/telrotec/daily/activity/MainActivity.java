@@ -69,9 +69,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             api.sendReq(req);
         } else {
             // 支付应用APPID
-            String aliMiniAppId = "alipays://platformapi/startapp?appId=" + key;
-            Uri url = Uri.parse(aliMiniAppId);
-            Intent intent = new Intent(Intent.ACTION_VIEW, url);
+            String alipayUrl = "alipays://platformapi/startapp?appId=" + key;
+            Uri uri = Uri.parse(alipayUrl);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
