@@ -181,7 +181,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
 
         popLayout = findViewById(R.id.layPop);
-        closeButton = findViewById(R.id.ivClose);
         // The overlay's click listener finds no matching case in onClick, so taps on it do
         // nothing. Only ivClose or tvGoStudy hides it.
         popLayout.setOnClickListener(this);
