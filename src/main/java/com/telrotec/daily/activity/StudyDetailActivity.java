@@ -285,8 +285,8 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
                 }
                 // The last visible position is 0-based. If items 0 to 3 are visible out of 10, the
                 // counter shows "（4/10）".
-                int heightSize = view.getLastVisiblePosition() + 1;
-                mTvSize.setText("（" + heightSize + "/" + mListAdapter.getCount() + "）");
+                int lastVisible = view.getLastVisiblePosition() + 1;
+                mTvSize.setText("（" + lastVisible + "/" + mListAdapter.getCount() + "）");
 
             }
         });
