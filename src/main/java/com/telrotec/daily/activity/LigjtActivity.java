@@ -24,8 +24,8 @@ public class LigjtActivity extends BaseActivity {
     public boolean isLightOn = false;
     public ImageView backgroundView, openIcon, lightView;
     public LinearLayout backLayout;
-    public static void setTorch(LigjtActivity ligjtActivity, Boolean aBoolean) {
-        ligjtActivity.setTorchMode(aBoolean);
+    public static void setTorch(LigjtActivity ligjtActivity, Boolean torchOn) {
+        ligjtActivity.setTorchMode(torchOn);
     }
 
     private void initViews() {
@@ -57,7 +57,7 @@ public class LigjtActivity extends BaseActivity {
         });
     }
 
-    private void setTorchMode(Boolean aBoolean) {
+    private void setTorchMode(Boolean torchOn) {
         CameraManager mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         String torchId = "0";
         try {
@@ -73,11 +73,11 @@ public class LigjtActivity extends BaseActivity {
         // toggle. The torch uses the first camera with a flash unit, else camera id "0".
         if (mCameraManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                mCameraManager.setTorchMode(torchId, aBoolean);
+                mCameraManager.setTorchMode(torchId, torchOn);
             } catch (CameraAccessException | IllegalArgumentException e) {
                 e.printStackTrace();
                 // The torch did not come on (in use, disconnected, no flash): show it off.
-                if (aBoolean) {
+                if (torchOn) {
                     lightView.setVisibility(View.INVISIBLE);
                     openIcon.setImageResource(R.mipmap.icon_light_open);
                     isLightOn = false;
