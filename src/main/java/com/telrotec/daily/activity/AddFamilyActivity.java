@@ -210,20 +210,20 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
     public void onMemberSaved() {
         if (familyId != -1) {
             showToast("修改成功");
-            Intent intents = new Intent(this, MyAppWidget.class);
-            intents.setAction(MyAppWidget.actionKey);
-            intents.putExtra("id", familyId);
-            sendBroadcast(intents);
+            Intent widgetIntent = new Intent(this, MyAppWidget.class);
+            widgetIntent.setAction(MyAppWidget.actionKey);
+            widgetIntent.putExtra("id", familyId);
+            sendBroadcast(widgetIntent);
         } else {
             showToast("添加成功");
         }
         // Must be set before finish(), otherwise the override would show the unsaved-changes
         // dialog again in add mode.
         saved = true;
-        Intent intent1 = new Intent();
-        intent1.putExtra("head", headPath);
-        intent1.putExtra("name", nameEdit.getText().toString());
-        setResult(111, intent1);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("head", headPath);
+        resultIntent.putExtra("name", nameEdit.getText().toString());
+        setResult(111, resultIntent);
         finish();
     }
 
@@ -236,14 +236,14 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
      * Returns null for a null or empty path and for any read failure. Base64.DEFAULT wraps its
      * output with line breaks every 76 characters.
      */
-    public String encodeFileToBase64(String p) {
-        if (TextUtils.isEmpty(p)) {
+    public String encodeFileToBase64(String path) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
         String base64 = null;
         FileInputStream inputStream = null;
         try {
-            inputStream = new FileInputStream(p);
+            inputStream = new FileInputStream(path);
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
             base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
