@@ -73,10 +73,10 @@ public class CityActivity extends BaseActivity implements MySlideView.OnLetterCh
         cityComparator = new CityComparator();
         stickyHeader = findViewById(R.id.tv_sticky_header_view);
         for (int i = 0; i < CityInfo.PROVINCES.length; i++) {
-            CityInfo m= new CityInfo();
-            m.setCityName(CityInfo.PROVINCES[i]);
-            m.setCityPinyin(toPinyin(CityInfo.PROVINCES[i]));
-            cities.add(m);
+            CityInfo city = new CityInfo();
+            city.setCityName(CityInfo.PROVINCES[i]);
+            city.setCityPinyin(toPinyin(CityInfo.PROVINCES[i]));
+            cities.add(city);
         }
         // Sorting by the full pinyin string keeps all cities with the same first letter together.
         Collections.sort(cities, cityComparator);//按拼音排序
@@ -165,10 +165,10 @@ public class CityActivity extends BaseActivity implements MySlideView.OnLetterCh
      * MySlideView的监听
      */
     @Override
-    public void onLetterChanged(String pinyin, boolean isDismie) {
+    public void onLetterChanged(String pinyin, boolean hide) {
         // Scrolls to the first row when no city's first letter matches.
         int selectIndex = 0;
-        if (isDismie) {
+        if (hide) {
             circleView.setVisibility(View.GONE);
         } else {
             circleView.setVisibility(View.VISIBLE);
