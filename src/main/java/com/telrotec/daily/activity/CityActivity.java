@@ -140,10 +140,8 @@ public class CityActivity extends BaseActivity implements MySlideView.OnLetterCh
     public class CityComparator implements Comparator<CityInfo> {
         @Override
         public int compare(CityInfo lhs, CityInfo rhs) {
-            String a = lhs.getCityPinyin();
-            String b = rhs.getCityPinyin();
             // Plain String.compareTo orders by UTF-16 code units and is case-sensitive.
-            return a.compareTo(b);
+            return lhs.getCityPinyin().compareTo(rhs.getCityPinyin());
         }
     }
 
