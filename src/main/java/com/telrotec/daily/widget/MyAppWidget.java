@@ -275,8 +275,8 @@ public class MyAppWidget extends AppWidgetProvider {
             public void run() {
                 try {
                     Bitmap bitmap = null;
-                    URL url1 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                    URL imageUrl = new URL(url);
+                    HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
                     // Only the connect step is bounded, at 6000 ms.
                     conn.setConnectTimeout(6000);
                     conn.setDoInput(true);
@@ -314,16 +314,16 @@ public class MyAppWidget extends AppWidgetProvider {
     public int daysUntilBirthday(String birth) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         // 获取当前时间
-        String birthJ = birth.replace(" 00:00:00", "");
+        String birthDate = birth.replace(" 00:00:00", "");
         Calendar currentCal = Calendar.getInstance();
         int currentDay = currentCal.get(Calendar.DAY_OF_YEAR);
 
         // 解析生日并换算到今年
         Calendar birthCalendar = Calendar.getInstance();
-        Date parse = null;
+        Date parsedBirth = null;
         try {
-            parse = dateFormat.parse(birthJ);
-            birthCalendar.setTime(parse);
+            parsedBirth = dateFormat.parse(birthDate);
+            birthCalendar.setTime(parsedBirth);
         } catch (ParseException e) {
             e.printStackTrace();
             return -1;
@@ -339,7 +339,7 @@ public class MyAppWidget extends AppWidgetProvider {
         // year. E.g. today is day 100 of 365 and the birthday is day 90 of next year, giving
         // 365 - 100 + 90 = 355. A birthday on day 120 gives 20.
         if (birthDay < currentDay) {
-            birthCalendar.setTime(parse);
+            birthCalendar.setTime(parsedBirth);
             birthCalendar.set(Calendar.YEAR, currentCal.get(Calendar.YEAR) + 1);
             betweenTime = currentCal.getActualMaximum(Calendar.DAY_OF_YEAR) - currentDay + birthCalendar.get(Calendar.DAY_OF_YEAR);
         } else {
