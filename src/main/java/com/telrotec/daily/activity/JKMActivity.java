@@ -191,10 +191,10 @@ public class JKMActivity extends BaseActivity implements View.OnClickListener, A
                 break;
             case R.id.tvChose:
             case R.id.tvChose1:
-                Intent intent1 = new Intent(this, CityActivity.class);
+                Intent cityIntent = new Intent(this, CityActivity.class);
                 // Both pick-city views open the picker. The result is matched by result code 222,
                 // not by this request code 111.
-                startActivityForResult(intent1, 111);
+                startActivityForResult(cityIntent, 111);
                 break;
             default:
                 break;

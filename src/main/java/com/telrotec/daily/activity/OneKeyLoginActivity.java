@@ -96,10 +96,10 @@ public class OneKeyLoginActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.tvZhengce:
-                Intent intent1 = new Intent(this, WebActivity.class);
-                intent1.putExtra("title", "隐私政策");
-                intent1.putExtra("url", "https://policy.vendor.example/app/privatePolicy.html");
-                startActivity(intent1);
+                Intent privacyIntent = new Intent(this, WebActivity.class);
+                privacyIntent.putExtra("title", "隐私政策");
+                privacyIntent.putExtra("url", "https://policy.vendor.example/app/privatePolicy.html");
+                startActivity(privacyIntent);
                 break;
             case R.id.ivAgree:
                 // Unticking does not re-show the tip. It reappears only when a guarded action is

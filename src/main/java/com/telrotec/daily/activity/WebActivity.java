@@ -56,17 +56,17 @@ public class WebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                LogUtils.error("url2", s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                LogUtils.error("url2", url);
                 // file: URLs are loaded inside this WebView rather than handed to another app.
-                if (s.startsWith("file:")) {
-                    webView.loadUrl(s);
+                if (url.startsWith("file:")) {
+                    webView.loadUrl(url);
                     return true;
                 }
                 // Covers http and https. A URL containing ".apk" anywhere, query included, skips
                 // the WebView and goes to the system below.
-                if (s.startsWith("http") && !s.contains(".apk")) {
-                    webView.loadUrl(s);
+                if (url.startsWith("http") && !url.contains(".apk")) {
+                    webView.loadUrl(url);
                     return true;
                 }
                 // 其他链接交给系统处理
@@ -74,7 +74,7 @@ public class WebActivity extends BaseActivity {
                     // All other schemes go to whichever app handles ACTION_VIEW with the BROWSABLE
                     // category. Component and selector are cleared so only that filter match picks
                     // the target.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);

@@ -98,9 +98,9 @@ public class StudyPagerAdapter extends PagerAdapter {
      * Matches by identity, because instantiateItem returns the page View itself as the key.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // .固定写法
-        return arg0 == arg1;
+        return view == object;
     }
 
 
