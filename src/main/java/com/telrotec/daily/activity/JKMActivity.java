@@ -86,7 +86,7 @@ public class JKMActivity extends BaseActivity implements View.OnClickListener, A
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 JKMApiBean.DataBean bean = adapter.getItem(position);
                 String path = bean.getPath();
-                if (bean.getPath().startsWith("gh_")) {
+                if (path.startsWith("gh_")) {
                     IWXAPI api = WXAPIFactory.createWXAPI(JKMActivity.this, "YOUR_WECHAT_APP_ID");
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = path; // 填小程序原始id
