@@ -619,8 +619,7 @@ public class StudyDetailActivity extends BaseActivity implements StudyDetailView
             String desc = infos.get(i).getContent_desc();
             // Each sentence is title + "。" + desc, tagged by its index; the item at index 2 gets
             // the tag "a2".
-            Pair pair = new Pair<>(title + "。" + desc, "a" + i);
-            content.add(pair);
+            content.add(new Pair<>(title + "。" + desc, "a" + i));
         }
 
         mSpeechSynthesizer.batchSpeak(content);

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -96,8 +95,7 @@ public class Studyfragment extends BaseFragment implements View.OnClickListener 
         super.onResume();
         // The null check covers a resume before onCreateView built the adapter. The data never
         // changes, so this only redraws the list.
-        BaseAdapter adapter = this.studyAdapter;
-        if (adapter != null)
-        adapter.notifyDataSetChanged();
+        if (studyAdapter != null)
+        studyAdapter.notifyDataSetChanged();
     }
 }
