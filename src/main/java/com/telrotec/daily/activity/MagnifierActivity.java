@@ -59,12 +59,12 @@ public class MagnifierActivity extends BaseActivity implements TextureView.Surfa
             // The torch uses camera "0" too (LigjtActivity): the back camera.
             String[] ids = manager.getCameraIdList();
             if (ids.length == 0) return;
-            CameraCharacteristics c = manager.getCameraCharacteristics(ids[0]);
+            CameraCharacteristics characteristics = manager.getCameraCharacteristics(ids[0]);
             manager.openCamera(ids[0], new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
                     cameraDevice = camera;
-                    startPreview(c);
+                    startPreview(characteristics);
                 }
 
                 @Override
@@ -82,17 +82,17 @@ public class MagnifierActivity extends BaseActivity implements TextureView.Surfa
         }
     }
 
-    private void startPreview(CameraCharacteristics c) {
+    private void startPreview(CameraCharacteristics characteristics) {
         try {
             Surface surface = new Surface(textureView.getSurfaceTexture());
             CaptureRequest.Builder builder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             builder.addTarget(surface);
             // Largest zoom: the centre of the sensor, max-zoom times smaller on each side.
-            Float zoom = c.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
-            Rect a = c.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-            if (zoom != null && a != null) {
-                int w = (int) (a.width() / zoom), h = (int) (a.height() / zoom);
-                builder.set(CaptureRequest.SCALER_CROP_REGION, new Rect(a.centerX() - w / 2, a.centerY() - h / 2, a.centerX() + w / 2, a.centerY() + h / 2));
+            Float zoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+            Rect activeArray = characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+            if (zoom != null && activeArray != null) {
+                int w = (int) (activeArray.width() / zoom), h = (int) (activeArray.height() / zoom);
+                builder.set(CaptureRequest.SCALER_CROP_REGION, new Rect(activeArray.centerX() - w / 2, activeArray.centerY() - h / 2, activeArray.centerX() + w / 2, activeArray.centerY() + h / 2));
             }
             cameraDevice.createCaptureSession(Collections.singletonList(surface), new CameraCaptureSession.StateCallback() {
                 @Override
