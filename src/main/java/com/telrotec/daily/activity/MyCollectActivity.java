@@ -50,20 +50,20 @@ public class MyCollectActivity extends BaseActivity implements TypePopup.OnTypeS
         listView.setEmptyView(emptyView);
         // Ordering by app makes equal app values adjacent, which the run-based grouping below
         // depends on.
-        List<CollectBean> apps = LitePal
+        List<CollectBean> collects = LitePal
                 .order("app")
                 .find(CollectBean.class);
         groupMap = new HashMap<>();
         groupNames = new ArrayList<>();
 
         groupNames.add("全部教程");
-        groupMap.put("0key", apps);
+        groupMap.put("0key", collects);
 
         // Group the app-sorted collects into consecutive runs per app, keyed "1key", "2key", ...
         List<CollectBean> group = new ArrayList<>();
         String currentApp = "";
         int index = 1;
-        for (CollectBean bean : apps) {
+        for (CollectBean bean : collects) {
             if(bean.getApp().equals(currentApp)||currentApp.isEmpty()){
                 currentApp = bean.getApp();
                 group.add(bean);
@@ -83,7 +83,7 @@ public class MyCollectActivity extends BaseActivity implements TypePopup.OnTypeS
             groupMap.put(index + "key", group);
         }
 
-        adapter = new CollectAdapter(this, apps);
+        adapter = new CollectAdapter(this, collects);
         listView.setAdapter(adapter);
         typeView.setOnClickListener(new View.OnClickListener() {
             @Override
