@@ -45,12 +45,12 @@ public class FzActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * @param application_name 应用包名
+     * @param packageName 应用包名
      * @description 去应用市场下载
      */
-    private void openMarket(String application_name) {
+    private void openMarket(String packageName) {
         try {
-            Uri uri = Uri.parse("market://details?id=" + application_name);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
