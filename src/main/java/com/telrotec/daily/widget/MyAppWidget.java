@@ -137,16 +137,16 @@ public class MyAppWidget extends AppWidgetProvider {
         } else {
             // -1 signals an unparseable date and gets the same prompt as a missing birthday. 0
             // means the birthday is today and shows the "today" layout.
-            int time = daysUntilBirthday(birth);
-            if (time == -1) {
+            int days = daysUntilBirthday(birth);
+            if (days == -1) {
                 views.setViewVisibility(R.id.layToday, View.GONE);
                 views.setTextViewText(R.id.tvTime, "请添加生日以获取倒计时");
-            } else if (time == 0) {
+            } else if (days == 0) {
                 views.setViewVisibility(R.id.layToday, View.VISIBLE);
                 views.setTextViewText(R.id.tvTime, "今天生日");
             } else {
                 views.setViewVisibility(R.id.layToday, View.GONE);
-                views.setTextViewText(R.id.tvTime, "生日倒计时" + time + "天");
+                views.setTextViewText(R.id.tvTime, "生日倒计时" + days + "天");
             }
         }
         AppWidgetManager manager = AppWidgetManager.getInstance(MyApplication.getInstance());
