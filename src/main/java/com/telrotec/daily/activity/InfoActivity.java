@@ -144,7 +144,7 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
     /**
      * 微信绑定状态
      */
-    public int loginType = 0;
+    public int wxBindState = 0;
     /**
      * 选择的文件名
      */
@@ -282,9 +282,9 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
                 wxLabel.setTextColor(getResources().getColor(R.color.black));
                 wxText.setTextColor(getResources().getColor(R.color.black));
                 // 未绑定时授权绑定, 已绑定时解绑
-                if (loginType == 1) {
+                if (wxBindState == 1) {
                     authorizeWithPlatform(Wechat.Name);
-                } else if (loginType == 2) {
+                } else if (wxBindState == 2) {
                     presenter.unbindThirdParty(1);
                 }
             }
@@ -452,10 +452,10 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
         String wx_nickname = data.getWx_nickname();
         if ((wx_nickname == null || wx_nickname.isEmpty())) {
             wxText.setText("");
-            loginType = 1;
+            wxBindState = 1;
         } else {
             wxText.setText(wx_nickname);
-            loginType = 2;
+            wxBindState = 2;
         }
     }
 
@@ -469,7 +469,7 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
 
     @Override
     public void onWechatBound(String nickname) {
-        loginType = 2;
+        wxBindState = 2;
         wxText.setText(nickname);
         //通知登录状态变化
         EventBus.getDefault().post(new LoginEvent(true));
@@ -486,7 +486,7 @@ public class InfoActivity extends BaseActivity implements ProfileView, View.OnCl
     @Override
     public void onUnbound(int type) {
         if (type == 1) {
-            loginType = 1;
+            wxBindState = 1;
             wxText.setText("");
         }
     }
