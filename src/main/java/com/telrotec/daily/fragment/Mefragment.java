@@ -1,6 +1,5 @@
 package com.telrotec.daily.fragment;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -83,8 +82,7 @@ public class Mefragment extends BaseFragment implements View.OnClickListener, Pr
     public void hideLoading() {
         // The null check covers hideLoading running, for example from onPause, before showLoading
         // ever created the dialog.
-        ProgressDialog dialog = loadingDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }
